@@ -1,0 +1,7 @@
+package com.evrelia.stock;
+
+public class ASPSCodeLocator {
+	public String getCodeBase() {
+		return ".";
+	}
+}
