@@ -674,7 +674,7 @@ public class Controller {
 	
 	public void stopScan(JList list) {
 		for (int i = 0; scanningThread != null && i < scanningThread.size(); i ++) {
-			Thread t = (Thread)scanningThread.get(i);
+			ScanThread t = (ScanThread)scanningThread.get(i);
 			t.destroy();
 		}
 		Vector vec = new Vector();

@@ -1,6 +1,6 @@
 package com.evrelia.stock.util;
 
-import com.evrelia.stock.ui.Application;
+import com.evrelia.stock.ui.Controller;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -109,7 +109,7 @@ class StockFetcher extends Thread {
 			URL List;
 			URLConnection d;
 			// When connectionType is 2, each request waits 250 ms first.
-			if (Application.connectionType == 2) {
+			if (Controller.connectionType == 2) {
 				Thread.currentThread().sleep(250);
 			}
 			url = "http://finance.yahoo.com/q/ks?s=" + name;
@@ -224,7 +224,7 @@ class StockFetcher extends Thread {
 			String url;
 			URL List;
 			URLConnection d;
-			if (Application.connectionType == 2) {
+			if (Controller.connectionType == 2) {
 				Thread.currentThread().sleep(250);
 			}
 			url = requestUrl;
@@ -345,7 +345,7 @@ class StockFetcher extends Thread {
 			String url;
 			URL List;
 			URLConnection d;
-			if (Application.connectionType == 2) {
+			if (Controller.connectionType == 2) {
 				Thread.currentThread().sleep(250);
 			}
 			url = requestUrl;
@@ -427,7 +427,7 @@ class StockFetcher extends Thread {
 			reader.close();
 
 			parse(temp);
-			if (Application.connectionType == 2) {
+			if (Controller.connectionType == 2) {
 				Thread.currentThread().sleep(250);
 			}
 		} catch (Exception e) {
@@ -464,7 +464,7 @@ class StockFetcher extends Thread {
 			inputStream = null;
 			// retry until the connection succeeds, doubling the wait each time
 			while (finished == false) {
-				if (Application.connectionType == 2) {
+				if (Controller.connectionType == 2) {
 					Thread.currentThread().sleep(250);
 				}
 				try {
@@ -475,7 +475,7 @@ class StockFetcher extends Thread {
 					finished = true;
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (Application.connectionType == 2) {
+					if (Controller.connectionType == 2) {
 						Thread.currentThread().sleep(blockdelay);
 					}
 					blockdelay *= 2;

@@ -8,9 +8,9 @@ import javax.swing.table.TableModel;
 
 /** Table whose operator column is edited through a combo box. **/
 
-class OperatorTable extends JTable {
+class ConstraintTable extends JTable {
 
-    public OperatorTable(TableModel m) {
+    public ConstraintTable(TableModel m) {
         super(m);
     }
 

@@ -15,13 +15,13 @@ import javax.swing.table.TableModel;
  * Const boxes and color boxes are kept apart so that getCellEditor can refresh the const choices
  * before editing.
  */
-class TAParamTable extends JTable {
+class RuleTable extends JTable {
     public Hashtable constHash = new Hashtable();
     public Hashtable colorHash = new Hashtable();
 
     public int type;
     public TAPlugIn plg;
-    public TAParamTable(TableModel model, int type, TAPlugIn plg){
+    public RuleTable(TableModel model, int type, TAPlugIn plg){
         super(model);
         this.type = type;
         this.plg = plg;
@@ -35,9 +35,9 @@ class TAParamTable extends JTable {
         ((DefaultTableModel)getModel()).addRow(row);
 
         for(int i = 0; i < row.size(); i++){
-            if(row.get(i) instanceof ConstComboBox)
+            if(row.get(i) instanceof ComboCell)
                 constHash.put(new StringBuffer(String.valueOf(getRowCount() -1)).append("_").append(i).toString(), row.get(i));
-            else if(row.get(i) instanceof ColorComboBox)
+            else if(row.get(i) instanceof ColorCell)
                 colorHash.put(new StringBuffer(String.valueOf(getRowCount() -1)).append("_").append(i).toString(), row.get(i));
         }
     }
@@ -56,12 +56,12 @@ class TAParamTable extends JTable {
     public TableCellEditor getCellEditor(int row, int col) {
        TableCellEditor tmpEditor = null;
         if(constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()) != null){
-      	  String current = ((ConstComboBox)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString())).getSelected();
+      	  String current = ((ComboCell)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString())).getSelected();
 
-      	  if(((ConstComboBox)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString())).updatable)
-              plg.updateConstsVals((ConstComboBox)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()));
+      	  if(((ComboCell)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString())).updatable)
+              plg.updateConstsVals((ComboCell)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()));
 
-          ((ConstComboBox)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString())).getModel().setSelectedItem(current);
+          ((ComboCell)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString())).getModel().setSelectedItem(current);
           tmpEditor = new DefaultCellEditor((JComboBox)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()));
         }
         else if(colorHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()) != null)
@@ -100,9 +100,9 @@ class TAParamTable extends JTable {
 
         // Uses the same index, selected+1, that the model insert used.
         for(int i = 0; i < row.size(); i++){
-            if(row.get(i) instanceof ConstComboBox)
+            if(row.get(i) instanceof ComboCell)
                 constHash.put(new StringBuffer(String.valueOf(getSelectedRow() + 1)).append("_").append(i).toString(), row.get(i));
-            else if(row.get(i) instanceof ColorComboBox)
+            else if(row.get(i) instanceof ColorCell)
                 colorHash.put(new StringBuffer(String.valueOf(getSelectedRow() + 1)).append("_").append(i).toString(), row.get(i));
         }
     }
@@ -139,11 +139,11 @@ class TAParamTable extends JTable {
             colorHash.remove(rowString);
             return;
         }
-        if(rowObject instanceof ConstComboBox){
+        if(rowObject instanceof ComboCell){
             constHash.put(rowString, rowObject);
             colorHash.remove(rowString);
         }
-        else if(rowObject instanceof ColorComboBox){
+        else if(rowObject instanceof ColorCell){
             colorHash.put(rowString, rowObject);
             constHash.remove(rowString);
         }

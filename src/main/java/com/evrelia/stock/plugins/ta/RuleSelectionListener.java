@@ -5,9 +5,9 @@ import javax.swing.JTable;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class TAPopupListener implements ListSelectionListener {
+class RuleSelectionListener implements ListSelectionListener {
     JTable table; JPopupMenu menu;
-    TAPopupListener(JTable table, JPopupMenu menu){this.table = table; this.menu = menu;}
+    RuleSelectionListener(JTable table, JPopupMenu menu){this.table = table; this.menu = menu;}
     public void valueChanged(ListSelectionEvent lse){
       // Reacts only when column 1 is selected. y = row × 15 assumes 15-pixel rows, so row 4 opens
       // at y 60.

@@ -8,8 +8,8 @@ import javax.swing.JComboBox;
  * Combo box of color names. Items come only from setItems, and getSelected returns the chosen
  * name.
  */
-class ColorComboBox extends JComboBox {
-    public ColorComboBox(String selected) {
+class ColorCell extends JComboBox {
+    public ColorCell(String selected) {
         Vector types = new Vector();
     }
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.swing.JComboBox;
 
-class ConstComboBox extends JComboBox{
+class ComboCell extends JComboBox{
 
     /**
      * Shared by every instance. Extras added here reach a box only the next time its setItems
@@ -14,14 +14,14 @@ class ConstComboBox extends JComboBox{
     public Vector items = new Vector();
     public boolean updatable;
 
-    public ConstComboBox(String selected) {
+    public ComboCell(String selected) {
         if(additional == null)
           additional = new Vector();
         updatable = true;
     }
 
     public static void addExtra(String item){
-          // Needs a ConstComboBox to have been constructed first, because only the constructor
+          // Needs a ComboCell to have been constructed first, because only the constructor
           // creates the shared vector.
           additional.add(item);
     }
