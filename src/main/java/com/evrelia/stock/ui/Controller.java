@@ -404,8 +404,20 @@ public class Controller {
 					new InputStreamReader(
 					new FileInputStream(Application.codebase + "/plugins.lst")));
 			String clsname;
+			// Installed plug-ins are class files that installPlugin moved into the codebase.
+			ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
+				protected Class findClass (String name) throws ClassNotFoundException {
+					try {
+						byte[] b = java.nio.file.Files.readAllBytes(new File(Application.codebase + "/"
+								+ name.substring(PLUGIN_PACKAGE.length()) + ".class").toPath());
+						return defineClass(name, b, 0, b.length);
+					} catch (Exception ex) {
+						throw new ClassNotFoundException(name, ex);
+					}
+				}
+			};
 			while ((clsname = br.readLine()) != null) {
-				Class cls = Class.forName (PLUGIN_PACKAGE + clsname);
+				Class cls = Class.forName (PLUGIN_PACKAGE + clsname, true, loader);
 				ScanPlugIn plg = (ScanPlugIn)cls.newInstance();
 				plugins.add(plg);
 			}

@@ -156,8 +156,8 @@ public class PlgManager extends javax.swing.JFrame {
     private void removeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_removeButtonActionPerformed
         if (pluginList.getSelectedIndex() < 0) return;
         ScanPlugIn splugin = (ScanPlugIn) pluginList.getModel().getElementAt(pluginList.getSelectedIndex());
-        // The controller identifies the plugin to remove by its class name.
-        cntl.removePlugin(splugin.getClass().getName());
+        // The controller identifies the plugin to remove by its name in plugins.lst.
+        cntl.removePlugin(splugin.getClass().getName().substring("com.evrelia.stock.plugins.".length()));
         Vector aa = cntl.getPlugins();
         pluginList.setListData(aa);
         cntl = cntl;
