@@ -102,6 +102,12 @@ public class Application extends JFrame implements PPChatUI {
 		tabbedPane.addTab("Scan", initScanTab());
 		tabbedPane.addTab("Chart", initChartTab());
 		tabbedPane.addTab("Community Chat", initChatTab());
+		// The chart follows the plug-in settings whenever its tab is shown.
+		tabbedPane.addChangeListener(e -> {
+			if (tabbedPane.getSelectedIndex() == 3) {
+				showChart();
+			}
+		});
 		getContentPane().add(tabbedPane);
 		setJMenuBar(initMenus());
 		setSize(1160, 800);
@@ -129,10 +135,10 @@ public class Application extends JFrame implements PPChatUI {
 		panel.add(button("New", e -> newPortfolio()), new AbsoluteConstraints(10, 450, 120, 25));
 		panel.add(button("Remove", e -> removePortfolio()), new AbsoluteConstraints(140, 450, 120, 25));
 		panel.add(button("Append Suffix", e -> appendSuffix()), new AbsoluteConstraints(280, 450, 140, 25));
-		panel.add(button("Clean Bad Symbols", e -> cleanSymbols()), new AbsoluteConstraints(430, 450, 160, 25));
+		panel.add(button("Clean Bad Symbols", e -> cleanSymbols()), new AbsoluteConstraints(430, 450, 170, 25));
 		metaSymbolsBtn = button("MetaStock Symbols", e -> showMetaSymbols());
 		metaSymbolsBtn.setVisible(Controller.srcType == 2);
-		panel.add(metaSymbolsBtn, new AbsoluteConstraints(600, 450, 160, 25));
+		panel.add(metaSymbolsBtn, new AbsoluteConstraints(610, 450, 170, 25));
 		return panel;
 	}
 	
@@ -231,7 +237,7 @@ public class Application extends JFrame implements PPChatUI {
 		addSection(main, "", 900, 400);
 		addSection(new ChartViewPanel(controller, "VolumeChart"), "", 900, 130);
 		chartScroll = new JScrollPane(chartsPanel);
-		chartScroll.addComponentListener(new java.awt.event.ComponentAdapter() {
+		chartScroll.getViewport().addComponentListener(new java.awt.event.ComponentAdapter() {
 			public void componentResized (java.awt.event.ComponentEvent e) {
 				layoutSections();
 			}
