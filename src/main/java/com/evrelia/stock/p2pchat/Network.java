@@ -75,6 +75,9 @@ public class Network {
 			ex.printStackTrace();
 		}
 		daddy = null;
+		masters.clear();
+		slaves.clear();
+		children.clear();
 	}
 
 	public boolean isChild(Socket sock) {

@@ -137,7 +137,7 @@ public class PPSystem extends Thread {
 					obj = new Network(this, items[0], name, desc, numUsers);
 					availableNetworks.add(obj);
 					availableNetworkHash.put(id, obj);
-					if (!the_network_id_to_join_automatically.equals("")) {
+					if (id.equals(the_network_id_to_join_automatically)) {
 						obj.autojoin = true;
 					}
 				} else {
