@@ -138,7 +138,7 @@ public class Application extends JFrame implements PPChatUI {
 		panel.add(button("Clean Bad Symbols", e -> cleanSymbols()), new AbsoluteConstraints(430, 450, 170, 25));
 		metaSymbolsBtn = button("MetaStock Symbols", e -> showMetaSymbols());
 		metaSymbolsBtn.setVisible(Controller.srcType == 2);
-		panel.add(metaSymbolsBtn, new AbsoluteConstraints(610, 450, 170, 25));
+		panel.add(metaSymbolsBtn, new AbsoluteConstraints(610, 450, 190, 25));
 		return panel;
 	}
 	
@@ -173,11 +173,11 @@ public class Application extends JFrame implements PPChatUI {
 		// deletes the files first.
 		panel.add(button("Update Prices", e -> controller.updateData(Controller.dataPath, 0,
 				3 - modeBox.getSelectedIndex(), Integer.parseInt(daysField.getText().trim()), "")),
-				new AbsoluteConstraints(10, 150, 180, 25));
-		panel.add(button("Stop", e -> controller.stopUpdate()), new AbsoluteConstraints(200, 150, 100, 25));
+				new AbsoluteConstraints(10, 150, 200, 25));
+		panel.add(button("Stop", e -> controller.stopUpdate()), new AbsoluteConstraints(220, 150, 100, 25));
 		panel.add(button("Update Fundamentals", e -> controller.updateFundData(Controller.dataPath,
-				Integer.parseInt(daysField.getText().trim()))), new AbsoluteConstraints(10, 185, 180, 25));
-		panel.add(button("Stop", e -> controller.stopFundUpdate()), new AbsoluteConstraints(200, 185, 100, 25));
+				Integer.parseInt(daysField.getText().trim()))), new AbsoluteConstraints(10, 185, 200, 25));
+		panel.add(button("Stop", e -> controller.stopFundUpdate()), new AbsoluteConstraints(220, 185, 100, 25));
 		return panel;
 	}
 	
