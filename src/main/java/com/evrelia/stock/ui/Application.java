@@ -393,10 +393,13 @@ public class Application extends JFrame implements PPChatUI {
 	}
 	
 	void newPortfolio () {
+		int count = Controller.portfolios.size();
 		CreatePort dialog = new CreatePort(this, true);
 		dialog.setController(controller);
 		dialog.show();
-		refreshPortfolios(Controller.portfolios.size() - 1);
+		if (Controller.portfolios.size() > count) {
+			refreshPortfolios(count);
+		}
 	}
 	
 	void removePortfolio () {
