@@ -60,7 +60,8 @@ public class Application extends JFrame implements PPChatUI {
 	/** The licence state. Only "trial" is ever set here. */
 	public static String status = "trial";
 	public static JCheckBoxMenuItem mouseFollowChartMenuItem;
-	public static boolean lineOn = Controller.showLine == 1;
+	/** Controller.showLine == 1, set once the settings are read. */
+	public static boolean lineOn;
 	
 	public PPChat _$2;
 	/** Window name -> ChartViewPanel, the fixed MainChart and VolumeChart sections included. */
@@ -422,15 +423,15 @@ public class Application extends JFrame implements PPChatUI {
 		}
 		SuffixDialog dialog = new SuffixDialog(this, true);
 		dialog.show();
-		if (dialog.suffix == null || dialog.suffix.replaceFirst("^\\.", "").equals("")) {
+		String suffix = dialog.suffix == null ? "" : dialog.suffix.replaceFirst("^\\.", "");
+		if (suffix.equals("")) {
 			return;
 		}
-		String suffix = "." + dialog.suffix.replaceFirst("^\\.", "");
 		Vector port = controller.getPortFolio(index);
 		Vector symbols = (Vector)port.get(2);
 		String content = "";
 		for (int i = 0; i < symbols.size(); i ++) {
-			content += symbols.get(i) + suffix + " ";
+			content += symbols.get(i) + "." + suffix + " ";
 		}
 		controller.changePortFolio(index, (String)port.get(1), content.trim());
 		refreshPortfolios(index);
