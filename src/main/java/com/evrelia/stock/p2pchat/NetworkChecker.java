@@ -18,7 +18,9 @@ class NetworkChecker extends Thread {
 		while (running) {
 			try {
 				sleep(20 * 1000);
-				network.checkPoll();
+				if (running) {
+					network.checkPoll();
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
