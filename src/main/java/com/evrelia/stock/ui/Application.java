@@ -651,6 +651,7 @@ public class Application extends JFrame implements PPChatUI {
 	}
 	
 	public static void main (String args[]) {
+		loadLocale();
 		ld = new Loader(null, false);
 		ld.show();
 		ld.setStatus("Starting ASPS ...", 10);
@@ -663,7 +664,6 @@ public class Application extends JFrame implements PPChatUI {
 			Controller.password = login.password;
 			Controller.dumpConf();
 		}
-		loadLocale();
 		ld.setStatus("Loading Plug-ins", 70);
 		Application app = new Application(controller);
 		OkDialog.fr = app;
