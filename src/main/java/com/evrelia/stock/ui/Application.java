@@ -473,9 +473,10 @@ public class Application extends JFrame implements PPChatUI {
 			controller.stopScan(resultList);
 			scanBtn.setText("Start Scan");
 		} else if (plg != null) {
+			int recent = Integer.parseInt(recentField.getText().trim());
 			scanBtn.setText("Stop Scan");
 			controller.scan(plg, resultList, scanProgress, buyCheck.isSelected(), sellCheck.isSelected(),
-					latestCheck.isSelected(), Integer.parseInt(recentField.getText().trim()));
+					latestCheck.isSelected(), recent);
 		}
 	}
 	

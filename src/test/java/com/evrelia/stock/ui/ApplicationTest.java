@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evrelia.stock.plugins.ScanPlugIn;
@@ -224,6 +225,13 @@ public class ApplicationTest {
 				plugins.setSelectedIndex(i);
 			}
 		}
+		Container scanTab = plugins.getParent().getParent().getParent();
+		// An empty "Recent days" starts no scan and leaves the button as it was.
+		JTextComponent recent = (JTextComponent)find(scanTab, JTextComponent.class).lastElement();
+		recent.setText("");
+		assertThrows(NumberFormatException.class, () -> Application.scanBtn.doClick());
+		assertEquals("Start Scan", Application.scanBtn.getText());
+		recent.setText("5");
 		Application.scanBtn.doClick();
 		Window done = await(OkDialog.class);
 		String msg = ((JTextArea)find(done, JTextArea.class).get(0)).getText();
@@ -236,7 +244,7 @@ public class ApplicationTest {
 		assertEquals("Start Scan", Application.scanBtn.getText());
 		assertEquals(2, Controller.historyList.size());
 		assertEquals("[UP1]", Controller.historyList.get(1).toString());
-		JList results = (JList)find((Container)plugins.getParent().getParent().getParent(), JList.class).get(1);
+		JList results = (JList)find(scanTab, JList.class).get(1);
 		assertEquals(1, results.getModel().getSize());
 		press(app, "Back");
 		assertEquals(5, results.getModel().getSize());
