@@ -68,7 +68,7 @@ public class Controller {
 	public int portIndex;
 	public Hashtable drawHash;
 	
-	private static final String PLUGIN_PACKAGE = "com.evrelia.stock.plugins.";
+	static final String PLUGIN_PACKAGE = "com.evrelia.stock.plugins.";
 	
 	int chartInterval;
 	DataUpdater dataUpdater;

@@ -157,7 +157,7 @@ public class PlgManager extends javax.swing.JFrame {
         if (pluginList.getSelectedIndex() < 0) return;
         ScanPlugIn splugin = (ScanPlugIn) pluginList.getModel().getElementAt(pluginList.getSelectedIndex());
         // The controller identifies the plugin to remove by its name in plugins.lst.
-        cntl.removePlugin(splugin.getClass().getName().substring("com.evrelia.stock.plugins.".length()));
+        cntl.removePlugin(splugin.getClass().getName().substring(Controller.PLUGIN_PACKAGE.length()));
         Vector aa = cntl.getPlugins();
         pluginList.setListData(aa);
         cntl = cntl;
