@@ -36,8 +36,10 @@ public class Network {
 	}
 
 	public void broadcast(Vector vectorList, String msg) {
-		for (int i = 0; i < vectorList.size(); i++) {
-			send(((Peer) vectorList.get(i)).sock, msg);
+		// a failed send removes its peer from vectorList, so the loop runs over a copy
+		Vector peers = (Vector) vectorList.clone();
+		for (int i = 0; i < peers.size(); i++) {
+			send(((Peer) peers.get(i)).sock, msg);
 		}
 	}
 
@@ -275,6 +277,10 @@ public class Network {
 			PrintWriter out = new PrintWriter(sock.getOutputStream(), true);
 			out.println(msg);
 			out.flush();
+			// PrintWriter keeps write errors to itself; checkError reports them
+			if (out.checkError()) {
+				removeDeadSock(sock);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			removeDeadSock(sock);

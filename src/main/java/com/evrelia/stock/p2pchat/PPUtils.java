@@ -12,10 +12,10 @@ import java.util.Vector;
 public class PPUtils {
 	public static boolean checkFireWall(String seed) {
 		boolean firewall = true;
-		try {
-			Socket sock = new Socket("www.google.com", 80);
+		HttpURLConnection conn = null;
+		try (Socket sock = new Socket("www.google.com", 80)) {
 			URL url = new URL(seed);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn
 					.getInputStream()));
@@ -29,9 +29,11 @@ public class PPUtils {
 				}
 			}
 			br.close();
-			sock.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return firewall;
 	}
@@ -47,9 +49,10 @@ public class PPUtils {
 	public static Vector query(String seed) {
 		System.out.println(seed);
 		Vector data = new Vector();
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(seed);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			BufferedReader br = new BufferedReader(new InputStreamReader(conn
 					.getInputStream()));
@@ -60,6 +63,9 @@ public class PPUtils {
 			br.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return data;
 	}
