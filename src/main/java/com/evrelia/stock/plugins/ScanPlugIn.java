@@ -620,12 +620,10 @@ public abstract class ScanPlugIn{
 	}
 	
 	public TASeries setupStochKSeries(int period){
-		// Reads the cached fields directly, so getLowSeries, getHighSeries and getCloseSeries must
-		// have run since the last setData.
-		TASeries minCSeries = this.setupMinSeries(this.lowSeries,period);
-		TASeries maxCSeries = this.setupMaxSeries(this.highSeries,period);
+		TASeries minCSeries = this.setupMinSeries(this.getLowSeries(),period);
+		TASeries maxCSeries = this.setupMaxSeries(this.getHighSeries(),period);
 		TASeries fastKSeries =this.multiplySeries(this.setupConstantSeries(100),
-												  this.divideSeries(this.subtractSeries(this.closeSeries, minCSeries),
+												  this.divideSeries(this.subtractSeries(this.getCloseSeries(), minCSeries),
 														  		    this.subtractSeries(maxCSeries, minCSeries)));
 		
 		fastKSeries.setWindow("Stochastic");
@@ -1167,13 +1165,13 @@ public abstract class ScanPlugIn{
 				obv-=dayB.volume/1000000.0;
 			}
 			
-			// After index interval, the direction of the move interval days back is reversed and
-			// applied using the current day's volume.
+			// After index interval, the move of the day interval days back is taken out again with
+			// that day's volume.
 			if(i>interval){
 				if(dayB.last(interval).close>dayB.last(interval+1).close){
-					obv-=dayB.volume/1000000.0;
+					obv-=dayB.last(interval).volume/1000000.0;
 				}else if(dayB.last(interval).close<dayB.last(interval+1).close){
-					obv+=dayB.volume/1000000.0;
+					obv+=dayB.last(interval).volume/1000000.0;
 				}
 			}
 			

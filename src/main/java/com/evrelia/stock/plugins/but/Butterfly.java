@@ -80,7 +80,7 @@ public class Butterfly extends ScanPlugIn {
 		// dropped once five real pivots older than scanInt bars (compared against data.size())
 		// have been counted.
 		if (scanInt != 0) {
-			for (int i = pivots.size() - 1; i > 0; i--) {
+			for (int i = pivots.size() - 1; i >= 0; i--) {
 				if (count > 4) {
 					pivots.remove(i);
 					continue;

@@ -381,7 +381,7 @@ public class HorizontalBreakOut extends ScanPlugIn {
 					
 					sells.add(actPrice);
 					
-					if ((i-secondPrev.index)/(i - prev_high.index) > 10)
+					if ((i-secondPrev.index)/(i - prev.index) > 10)
 						secondPrev = prev;
 					
 					// line start from the lowest low to selected 

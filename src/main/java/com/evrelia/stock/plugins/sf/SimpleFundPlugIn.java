@@ -305,24 +305,29 @@ public class SimpleFundPlugIn extends ScanPlugIn {
                 // A value that is missing from the fund data is shown as "N/A" in red. satisfy
                 // instead reads it as zero.
                 if (dataText != null) {
-                    BigDecimal data = getNum((String) stock.fundData.get(cond[0]));
-                    BigDecimal quote = getNum(cond[2]);
+                    // An empty or non-numeric threshold fails the condition, as in satisfy.
+                    try {
+                        BigDecimal data = getNum((String) stock.fundData.get(cond[0]));
+                        BigDecimal quote = getNum(cond[2]);
 
-                    if (cond[1].equals(">")) {
-                        // BigDecimal.compareTo returns only -1, 0 or 1 and ignores scale, so "2.0"
-                        // = "2" holds. A comparator other than >, < or = leaves the condition
-                        // passing.
-                        if (data.compareTo(quote)!=1) {
-                            pass = false;
+                        if (cond[1].equals(">")) {
+                            // BigDecimal.compareTo returns only -1, 0 or 1 and ignores scale, so "2.0"
+                            // = "2" holds. A comparator other than >, < or = leaves the condition
+                            // passing.
+                            if (data.compareTo(quote)!=1) {
+                                pass = false;
+                            }
+                        } else if (cond[1].equals("<")) {
+                            if (data.compareTo(quote)!=-1) {
+                                pass = false;
+                            }
+                        } else if (cond[1].equals("=")) {
+                            if (data.compareTo(quote)!=0) {
+                                pass = false;
+                            }
                         }
-                    } else if (cond[1].equals("<")) {
-                        if (data.compareTo(quote)!=-1) {
-                            pass = false;
-                        }
-                    } else if (cond[1].equals("=")) {
-                        if (data.compareTo(quote)!=0) {
-                            pass = false;
-                        }
+                    } catch (Exception e) {
+                        pass = false;
                     }
 
                     // Expands the short scale letters for display only, after the value has been
@@ -385,7 +390,7 @@ public class SimpleFundPlugIn extends ScanPlugIn {
 
         for (int i=0; i<config.code.size(); i++) {
             String row = (String) config.code.get(i);
-            String[] tokens = row.split("<>");
+            String[] tokens = row.split("<>", -1);
 
             System.out.println(row);
 

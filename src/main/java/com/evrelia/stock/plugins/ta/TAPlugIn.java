@@ -868,7 +868,7 @@ public class TAPlugIn extends ScanPlugIn {
 
                     // This includes the selected row, so re-picking the same indicator for a row
                     // still moves its number past the row's own current number.
-                    if (cName.startsWith(ScanPlugIn.TAArray[x][7] + " #")) {
+                    if (cName.matches(ScanPlugIn.TAArray[x][7] + " #[0-9]+")) {
                         String cNum = cName.replaceAll(ScanPlugIn.TAArray[x][7] + " #", "");
                         int intVal = Integer.parseInt(cNum);
 

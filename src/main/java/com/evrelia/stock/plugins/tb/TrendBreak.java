@@ -136,8 +136,8 @@ public class TrendBreak extends ScanPlugIn {
                     // within 10% of max2, and max within 20% of max2. Double bottom uses the same
                     // anchor order and needs (max2-min)/(max2-min2) within 0.1 of 1. If max2
                     // equals min2, that ratio is infinite or NaN and the test fails. In the flag
-                    // test, (i-minbar)/(i-maxbar) is integer division, so ">1.5" needs a quotient
-                    // of at least 2: 30 over 20 gives 1 and fails, while 40 over 20 passes.
+                    // test, (i-minbar)/(i-maxbar) must exceed 1.5: 31 over 20 passes, while 30
+                    // over 20 fails.
                     if (nocst||
                             // tringle shape
                             (triangle && (maxbar2>minbar)&&
@@ -152,7 +152,7 @@ public class TrendBreak extends ScanPlugIn {
                             (Math.abs((max2-min)/(max2-min2)-1)<0.1))||
                             
                             //flag shape
-                            (flag && (minbar<maxbar) && (minbar2>maxbar) && ((i-minbar)/(i-maxbar) >1.5)  
+                            (flag && (minbar<maxbar) && (minbar2>maxbar) && ((i-minbar)/(double)(i-maxbar) >1.5)  
                             && ((max-lineMax)/(lineMin-min)>2))
                             )
                     {
@@ -245,12 +245,11 @@ public class TrendBreak extends ScanPlugIn {
                     // The sell shape tests swap support and resistance, except for two cases.
                     // Double bottom is the same expression as in buySignals. Cup-handle keeps the
                     // buy's anchor order but compares lineMin with min and min with min2. The flag
-                    // ratio (i-maxbar)/(i-minbar) is integer division, so it needs a quotient of
-                    // at least 2.
+                    // ratio (i-maxbar)/(i-minbar) must exceed 1.5.
                     if (nocst ||
                             // tringle shape
-                            (triangle && (maxbar2>minbar)&&
-                            ((max-lineMax)/(i-maxbar)<(lineMin-min)/(i-minbar)))||
+                            (triangle && (minbar2>maxbar)&&
+                            ((lineMin-min)/(i-minbar)<(max-lineMax)/(i-maxbar)))||
                             // cup&handle shape
                             (cuphand && (minbar>maxbar) && (maxbar2>minbar) && (minbar2>maxbar2) && ((maxbar2-maxbar)>(i-maxbar2)*3)&&
                             (Math.abs(lineMin-min)/lineMin)<0.1 && (Math.abs(min-min2)/min2)<0.2)||
@@ -261,7 +260,7 @@ public class TrendBreak extends ScanPlugIn {
                             (Math.abs((max2-min)/(max2-min2)-1)<0.1))||
                         
                             //flag shape
-                            (flag && (maxbar<minbar) && (maxbar2>minbar) && ((i-maxbar)/(i-minbar) >1.5)  
+                            (flag && (maxbar<minbar) && (maxbar2>minbar) && ((i-maxbar)/(double)(i-minbar) >1.5)  
                             && ((lineMin-min)/(max-lineMax)>2))
                             ) {
                         

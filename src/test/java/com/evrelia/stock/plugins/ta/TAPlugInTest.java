@@ -8,6 +8,7 @@ import com.evrelia.stock.ui.ChartGraphics;
 import com.evrelia.stock.ui.Controller;
 import com.evrelia.stock.ui.FavoriteConfig;
 import com.evrelia.stock.ui.Loader;
+import com.evrelia.stock.util.Stock;
 import com.evrelia.stock.util.StockTest;
 import com.evrelia.stock.util.TradeDay;
 
@@ -25,8 +26,8 @@ public class TAPlugInTest {
 	@TempDir
 	File dir;
 
-	@Test
-	void favoriteRuleGivesBuyOnCrossDrawnOnLastDay () throws Exception {
+	/** A controller over dir, which holds the prices of ABC, with daily linear charts. */
+	public static Controller start (File dir) throws Exception {
 		Application.ld = new Loader(null, false);
 		Application.codebase = dir.getPath();
 		Controller.srcType = 1;
@@ -35,6 +36,12 @@ public class TAPlugInTest {
 		StockTest.writePrices(dir, "ABC");
 		Controller controller = new Controller();
 		controller.setDataPath(dir.getPath());
+		return controller;
+	}
+
+	@Test
+	void favoriteRuleGivesBuyOnCrossDrawnOnLastDay () throws Exception {
+		Controller controller = start(dir);
 
 		TAPlugIn plg = new TAPlugIn();
 		plg.config(new JPanel());
@@ -58,5 +65,16 @@ public class TAPlugInTest {
 		// day, 400 px from 26.565 down to 13.965.
 		int y = (int)((25.3 * 1.05 - 19) * (400 / (25.3 * 1.05 - 14.7 * 0.95)));
 		assertTrue(StockTest.near(img, 11 * 50 + 24 - 3, y + 9, 1, new Color(105, 255, 105)));
+	}
+
+	@Test
+	void stochasticAndRollingObvRightAfterSetData () throws Exception {
+		start(dir);
+		TAPlugIn plg = new TAPlugIn();
+		plg.setData(new Stock("ABC").data);
+		assertEquals(12, plg.setupStoch(5, 3, 3)[0].size());
+		// Volumes are 1000 * (day + 1); the last three moves are two falls and the rise of the
+		// last day: (-10000 - 11000 + 12000) / 10^6.
+		assertEquals(-0.009, (Double)plg.setupOBVSeries(3).get(11), 1e-9);
 	}
 }
