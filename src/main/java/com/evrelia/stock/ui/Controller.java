@@ -421,6 +421,7 @@ public class Controller {
 				ScanPlugIn plg = (ScanPlugIn)cls.newInstance();
 				plugins.add(plg);
 			}
+			br.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -437,19 +438,19 @@ public class Controller {
 	}
 	
 	/**
-	 * Moves every file whose name starts with the class name out of the source directory into the
-	 * codebase, then appends the name to plugins.lst. If the name is already listed, the list is
-	 * left untouched.
+	 * Moves every file whose name is the class name followed by '.' or '$' out of the source
+	 * directory into the codebase, then appends the name to plugins.lst. If the name is already
+	 * listed, the list is left untouched.
 	 */
 	public void installPlugin (File f) {
 		try {
 			String filename = f.getName();
-			String classname = filename.replaceAll(".class", "");
+			String classname = filename.replaceAll("\\.class$", "");
 			
 			File dir = new File(f.getParent());
 			File[] files = dir.listFiles();
 			for (int i = 0; i < files.length; i ++) {
-				if (files[i].getName().startsWith(classname)) {
+				if (files[i].getName().startsWith(classname + ".") || files[i].getName().startsWith(classname + "$")) {
 					files[i].renameTo(new File(Application.codebase + "/" + files[i].getName()));
 				}
 			}
@@ -542,15 +543,15 @@ public class Controller {
 	}
 	
 	/**
-	 * Deletes every codebase file whose name starts with the class name, then rewrites plugins.lst
-	 * without that entry.
+	 * Deletes every codebase file whose name is the class name followed by '.' or '$', then
+	 * rewrites plugins.lst without that entry.
 	 */
 	public void removePlugin (String classname) {
 		try {
 			File dir = new File(Application.codebase);
 			File[] files = dir.listFiles();
 			for (int i = 0; i < files.length; i ++) {
-				if (files[i].getName().startsWith(classname)) {
+				if (files[i].getName().startsWith(classname + ".") || files[i].getName().startsWith(classname + "$")) {
 					files[i].delete();
 				}
 			}

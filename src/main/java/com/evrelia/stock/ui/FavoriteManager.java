@@ -143,7 +143,9 @@ public class FavoriteManager extends JDialog {
             // the export error.
             FavoriteConfig fc = (FavoriteConfig) this.listData.get(this.configList.getSelectedIndex());
             jfc.setSelectedFile(new File(Controller.defaultDir + "/" + fc.name + ".aspl"));
-            jfc.showSaveDialog(this);
+            if (jfc.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
             File exportFile = jfc.getSelectedFile();
             Controller.setDefaultDir(exportFile.getAbsolutePath());
 
@@ -175,6 +177,9 @@ public class FavoriteManager extends JDialog {
     }//GEN-LAST:event_listValueChanged
 
     private void removeSelected(ActionEvent evt) {//GEN-FIRST:event_removeSelected
+        if (this.configList.getSelectedIndex() == -1) {
+            return;
+        }
         RemoveConfirmation rc = new RemoveConfirmation(null, true);
         rc.show();
 
@@ -190,6 +195,9 @@ public class FavoriteManager extends JDialog {
     }//GEN-LAST:event_removeSelected
 
     private void loadSelected(ActionEvent evt) {//GEN-FIRST:event_loadSelected
+        if (this.configList.getSelectedIndex() == -1) {
+            return;
+        }
         plg.loadFavoriteConfig((FavoriteConfig) this.listData.get(this.configList.getSelectedIndex()));
         this.setVisible(false);
         // Saving here records this selection on the file's first line, so it is loaded again on
@@ -201,7 +209,9 @@ public class FavoriteManager extends JDialog {
         try {
             JFileChooser jfc = new JFileChooser();
             jfc.setSelectedFile(new File(Controller.defaultDir));
-            jfc.showOpenDialog(this);
+            if (jfc.showOpenDialog(this) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
             File openFile = jfc.getSelectedFile();
             Controller.setDefaultDir(openFile.getAbsolutePath());
 
@@ -210,6 +220,7 @@ public class FavoriteManager extends JDialog {
             // A file with no named block, or with no "<EOF>" after its blocks, comes back empty
             // and is reported as a failed load.
             Vector confList = FavoriteConfig.parseData(br);
+            br.close();
             if (confList.isEmpty()) {
                 OkDialog.display("Unable to load config file");
             } else {
@@ -263,6 +274,7 @@ public class FavoriteManager extends JDialog {
                 }
                 // parse rest of data
                 this.listData.addAll(FavoriteConfig.parseData(br));
+                br.close();
                 // A stored index outside the loaded list is ignored. A valid one is selected and
                 // also sent to the plug-in.
                 if (selectedIndex != -1 && selectedIndex < this.listData.size()) {

@@ -49,7 +49,7 @@ class LineDrawPanel extends JPanel {
   int mode = 0;
   
   /**
-   * While drawing, moving the mouse without a button pressed also moves the line's end.
+   * While drawing, moving the mouse also moves the line's end.
    */
   final void updateEnd(MouseEvent e) {
     if (mode == 1) {
@@ -59,8 +59,8 @@ class LineDrawPanel extends JPanel {
   }
   
   /**
-   * A line goes to the controller, and mode returns to 0, only when both points are set. Both
-   * points are cleared on every release either way.
+   * A line goes to the controller only when both points are set. Every release clears both points
+   * and returns mode to 0 either way.
    */
   final void finishLine(MouseEvent e) {
     if (mode == 1) {
@@ -74,6 +74,8 @@ class LineDrawPanel extends JPanel {
         paintComponent(getGraphics());
       }
     }
+    // a release without a line ends the drawing too, so the next press starts a new line
+    mode = 0;
     startPoint = null;
     endPoint = null;
   }

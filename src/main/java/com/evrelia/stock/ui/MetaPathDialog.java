@@ -95,8 +95,7 @@ public class MetaPathDialog extends JDialog {
 	// Only folders can be picked, because the files are searched for in the root directory and its
 	// sub-directories.
 	fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-	fc.showOpenDialog(this);
-	File file=fc.getSelectedFile();
+	File file=fc.showOpenDialog(this)==JFileChooser.APPROVE_OPTION?fc.getSelectedFile():null;
 	// nothing is chosen when the dialog is cancelled
 	if (file != null) pathField.setText(file.getAbsolutePath());
     }//GEN-LAST:event_browseButtonActionPerformed

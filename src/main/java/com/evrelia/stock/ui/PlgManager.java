@@ -119,8 +119,8 @@ public class PlgManager extends javax.swing.JFrame {
     private void closeWindow(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_closeWindow
 
         if(plist!=null) plist.setListData(cntl.getPlugins());
-        // Closing the window ends the whole program, unlike Done, which only disposes this window.
-        System.exit(0);
+        // Closing the window, like Done, only disposes this window.
+        this.dispose();
     }//GEN-LAST:event_closeWindow
 
     private void pluginListValueChanged(javax.swing.event.ListSelectionEvent evt) {//GEN-FIRST:event_pluginListValueChanged
@@ -138,10 +138,10 @@ public class PlgManager extends javax.swing.JFrame {
         JFileChooser fc = new JFileChooser();
         // Several files can be installed at once, each through installPlugin.
         fc.setMultiSelectionEnabled(true);
-        fc.showOpenDialog(this);
-        // A new chooser that is cancelled returns an empty array, so nothing is installed and the
-        // list is just reloaded.
-        File[] fl = fc.getSelectedFiles();
+        int result = fc.showOpenDialog(this);
+        // A cancelled chooser installs nothing, whatever was highlighted, and the list is just
+        // reloaded.
+        File[] fl = result == JFileChooser.APPROVE_OPTION ? fc.getSelectedFiles() : new File[0];
         System.out.println(fl.length);
         for (int i = 0; i < fl.length; i++) {
             System.out.println(fl[i].getName());

@@ -63,12 +63,14 @@ public class PortFolio {
 					// A file that is not ready right after opening is treated as empty.
 					if(!br.ready())
 					{
+					br.close();
 					System.out.println("Removing "+sym);
 					symbols.remove(i--);
 					fl.delete();
 				}
 				else
 				{
+					br.close();
 					symStr+=" "+sym;
 				}
 			}

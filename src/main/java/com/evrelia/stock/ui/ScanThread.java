@@ -49,19 +49,23 @@ class ScanThread extends Thread{
     setID();
   }
   
-  public synchronized void addToList(String symbol){
-    int i=0;
-    // Finds the insertion point that keeps results sorted ascending. Equal symbols go after the
-    // existing ones.
-    for (i=0;i<results.size();i++) {
-      if (symbol.compareTo((String)results.get(i)) < 0 )
-        break;
+  public void addToList(String symbol){
+    // The threads of a scan share results, progress and the static counters, so each change to
+    // them holds the class lock.
+    synchronized (ScanThread.class) {
+      int i=0;
+      // Finds the insertion point that keeps results sorted ascending. Equal symbols go after the
+      // existing ones.
+      for (i=0;i<results.size();i++) {
+        if (symbol.compareTo((String)results.get(i)) < 0 )
+          break;
+      }
+      // With the counters at zero and any status other than premium, test or unlimited, only calls
+      // 1 and 6 add a result. Every other call only increases removed.
+      if (found++%5==0 && found-removed < 3 || Application.status.equals("premium") || Application.status.equals("test") || Application.status.equals("unlimited") )
+        results.add(i,symbol);
+      else removed += 1;
     }
-    // With the counters at zero and any status other than premium, test or unlimited, only calls 1
-    // and 6 add a result. Every other call only increases removed.
-    if (found++%5==0 && found-removed < 3 || Application.status.equals("premium") || Application.status.equals("test") || Application.status.equals("unlimited") )
-      results.add(i,symbol);
-    else removed += 1;
   }
   
   public void destroy() {
@@ -72,18 +76,22 @@ class ScanThread extends Thread{
    * id counts the scans still running. The last one to finish passes a snapshot of results to
    * Controller.doneScan.
    */
-  public synchronized void finalCheck(){
-    id -= 1;
-    if (id == 0){
-      Vector newList = new Vector();
-      for (int i=0;i<results.getSize();i++)
-        newList.add(results.getElementAt(i));
-      Controller.doneScan(newList);
+  public void finalCheck(){
+    synchronized (ScanThread.class) {
+      id -= 1;
+      if (id == 0){
+        Vector newList = new Vector();
+        for (int i=0;i<results.getSize();i++)
+          newList.add(results.getElementAt(i));
+        Controller.doneScan(newList);
+      }
     }
   }  
   
-  public synchronized void increment(){
-    progress.setValue(progress.getValue()+1);
+  public void increment(){
+    synchronized (ScanThread.class) {
+      progress.setValue(progress.getValue()+1);
+    }
   }
   
   public void run() {
@@ -139,7 +147,7 @@ class ScanThread extends Thread{
     finalCheck();
   }
   
-  public synchronized void setID(){
+  public static synchronized void setID(){
     id += 1;
   }
   

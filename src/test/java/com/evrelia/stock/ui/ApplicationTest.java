@@ -12,6 +12,8 @@ import com.evrelia.stock.plugins.ScanPlugIn;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.PrintWriter;
@@ -25,7 +27,10 @@ import java.util.function.Consumer;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -146,6 +151,19 @@ public class ApplicationTest {
 				ex.printStackTrace();
 			}
 		}).start();
+	}
+
+	/** Answers the file chooser about to open with the file highlighted: approves it or cancels. */
+	static void choose (File file, boolean approve) {
+		answer(JDialog.class, w -> {
+			JFileChooser chooser = (JFileChooser)find(w, JFileChooser.class).get(0);
+			chooser.setSelectedFiles(new File[] {file});
+			if (approve) {
+				chooser.approveSelection();
+			} else {
+				chooser.cancelSelection();
+			}
+		});
 	}
 
 	JList list (int tab) {
@@ -280,6 +298,41 @@ public class ApplicationTest {
 		assertNotNull(((Component)app.paneHash.get("VolumeChart")).getParent());
 		assertNull(rsi.getParent());
 		assertEquals(2, app.paneHash.size());
+		// Draw Lines: a click without a move draws nothing, and the drag after it draws a line.
+		app.getJMenuBar().getMenu(0).getItem(9).doClick();
+		Component overlay = (Component)find(app, LineDrawPanel.class).get(0);
+		int[][] events = {{MouseEvent.MOUSE_PRESSED, 100}, {MouseEvent.MOUSE_RELEASED, 100},
+				{MouseEvent.MOUSE_PRESSED, 100}, {MouseEvent.MOUSE_DRAGGED, 200}, {MouseEvent.MOUSE_RELEASED, 200}};
+		for (int[] e : events) {
+			overlay.dispatchEvent(new MouseEvent(overlay, e[0], 0, e[0] == MouseEvent.MOUSE_DRAGGED
+					? MouseEvent.BUTTON1_DOWN_MASK : 0, e[1], e[1], 1, false, MouseEvent.BUTTON1));
+		}
+		assertEquals(1, ((Vector)controller.drawHash.get("UP1")).size());
+	}
+
+	@Test
+	void aFavoriteIsExportedAndImportedOnlyWhenAFileIsChosen () throws Exception {
+		ScanPlugIn plg = new com.evrelia.stock.plugins.ta.TAPlugIn();
+		plg.config(new JPanel());
+		FavoriteManager manager = new FavoriteManager(null, false, dir + "/TAPlugIn.conf", plg);
+		Vector code = new Vector();
+		code.add("VARS");
+		code.add("CONSTS");
+		answer(FavoriteNew.class, w -> press(w, "Save"));
+		manager.saveConfig("fav1", "none", code);
+		Controller.defaultDir = dir.getPath();
+		File file = new File(dir, "fav1.aspl");
+		choose(file, false);
+		press(manager, "Export To File");
+		assertFalse(file.exists());
+		choose(file, true);
+		press(manager, "Export To File");
+		choose(file, false);
+		press(manager, "Import From File");
+		assertEquals(1, manager.listData.size());
+		choose(file, true);
+		press(manager, "Import From File");
+		assertEquals(2, manager.listData.size());
 	}
 
 	@Test
@@ -325,6 +378,27 @@ public class ApplicationTest {
 		JList plugins = list(2);
 		assertEquals(5, plugins.getModel().getSize());
 		assertEquals("Tiny", ((ScanPlugIn)plugins.getModel().getElementAt(4)).copy().toString());
+
+		// A cancelled install installs nothing; removing Tiny deletes only Tiny's files; closing
+		// the window closes only the manager.
+		File other = new File(dir, "TinyTwo.class");
+		Files.createFile(other.toPath());
+		app.getJMenuBar().getMenu(1).getItem(0).doClick();
+		Window again = await(PlgManager.class);
+		choose(other, false);
+		press(again, "Install New Plugins");
+		JList installed = (JList)find(again, JList.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			installed.setSelectedIndex(4);
+			press(again, "Remove Selected Plugin");
+			again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING));
+		});
+		assertFalse(again.isShowing());
+		assertEquals(List.of("ta.TAPlugIn", "sf.SimpleFundPlugIn", "hb.HorizontalBreakOut", "tb.TrendBreak"),
+				Files.readAllLines(new File(dir, "plugins.lst").toPath()));
+		assertFalse(new File(dir, "Tiny.class").exists());
+		assertTrue(other.exists());
+		assertEquals(4, plugins.getModel().getSize());
 	}
 
 	@Test

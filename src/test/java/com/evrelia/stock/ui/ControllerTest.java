@@ -1,6 +1,7 @@
 package com.evrelia.stock.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Window;
@@ -52,6 +53,10 @@ public class ControllerTest {
 		c.createPortFolio("Tech", "Big\nones", "ibm, msft\tgoog");
 		c.createPortFolio("Empty", "", "");
 		((PortFolio)Controller.portfolios.get(0)).cleanBad();
+		// No reader is left open on a kept file.
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(new File(dir, "IBM").getCanonicalPath(), fd.getCanonicalPath());
+		}
 		Controller.freq = 2;
 		Controller.logChart = 1;
 		Controller.interval = 55;
