@@ -177,6 +177,7 @@ public class Stock {
                         ex.printStackTrace();
                     }
                 }
+                br.close();
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -468,19 +469,19 @@ public class Stock {
     }
     
     /**
-     * Keeps the first three characters of the scaled number and appends ".0" so indexOf always
-     * finds a match: 1,500,000 gives "1.5 M" and 500,000 gives "500 K". Double.toString always
-     * yields at least three characters.
+     * Keeps the first three characters of the scaled number, without a trailing dot, and appends
+     * ".0" so indexOf always finds a match: 1,500,000 gives "1.5 M", 10,000,000 gives "10 M" and
+     * 500,000 gives "500 K". Double.toString always yields at least three characters.
      */
     public String convertVolume(double volume){
     	String volstr="";
     	if (volume>=1000000){
     		volstr=Double.toString(volume/1000000);
-    		volstr=volstr.substring(0,3)+".0";
+    		volstr=volstr.substring(0,3).replaceAll("\\.$","")+".0";
     		volstr=volstr.substring(0,volstr.indexOf(".0"))+" M";
     	}else{
     		volstr=Double.toString(volume/1000);
-    		volstr=volstr.substring(0,3)+".0";
+    		volstr=volstr.substring(0,3).replaceAll("\\.$","")+".0";
     		volstr=volstr.substring(0,volstr.indexOf(".0"))+" K";
     	}
     	return volstr;
@@ -627,7 +628,7 @@ public class Stock {
 	                if (t.absolute){
 	                	gr.drawString(t.text,t.posX,(int)t.posY);
 	                }else{
-		                double y=(gHigh-t.posY)*sf;
+		                double y=20+(gHigh-t.posY)*sf;
 	                	gr.drawString(t.text,(int)((t.posX-startIndex)*cadlew+cadlew/2.0-1),(int)y);
 	                }
             	}
@@ -703,16 +704,16 @@ public class Stock {
             }
             
             //Draw lines
-            int htick=100000;
+            long htick=100000;
             if (volume<500000) htick=100000;
             else if (volume<2000000) htick=500000;
             else if (volume<5000000) htick=1000000;
             else if (volume<20000000) htick=5000000;
-            else htick=(int)volume/4;
+            else htick=(long)volume/4;
             // The full height minus 20 px maps to the peak, and bars and lines are offset 20 px
             // down.
             double sf=(getMaxHeight(cg)-20)/volume;
-            for (int i=0;i<(int)(volume);i+=htick){
+            for (long i=0;i<(long)(volume);i+=htick){
             	gr.setColor(Color.lightGray);
                 gr.drawLine(0,20+(int)((volume-i)*sf),getMaxWidth(cg)-35,20+(int)((volume-i)*sf));
             }
@@ -763,14 +764,14 @@ public class Stock {
 	                if (t.absolute){
 	                	gr.drawString(t.text,t.posX,(int)t.posY);
 	                }else{
-		                double y=(volume-t.posY)*sf;
+		                double y=20+(volume-t.posY)*sf;
 	                	gr.drawString(t.text,(int)((t.posX-startIndex)*cadlew+cadlew/2.0-1),(int)y);
 	                }
             	}
             }
 
             //Draw vertical text
-            for (int i=htick;i<(int)(volume);i+=htick){
+            for (long i=htick;i<(long)(volume);i+=htick){
             	gr.setColor(Color.blue.darker());
             	String text=convertVolume(i);
             	gr.drawString(text,getMaxWidth(cg)-10-text.length()*5,20+(int)((volume-i)*sf));

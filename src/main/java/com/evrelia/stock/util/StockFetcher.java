@@ -337,6 +337,10 @@ class StockFetcher extends Thread {
 				if (!f.exists()) {
 					f.createNewFile();
 				}
+				// The emptied file takes the whole period again, even where the start date was
+				// already moved past the old last row.
+				calEndTime = new GregorianCalendar();
+				calEndTime.add(Calendar.DAY_OF_MONTH, -1 * past);
 			}
 
 

@@ -1,6 +1,7 @@
 package com.evrelia.stock.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.evrelia.stock.ui.ChartGraphics;
@@ -10,6 +11,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.Vector;
 
 import org.junit.jupiter.api.AfterEach;
@@ -125,5 +127,18 @@ public class StockTest {
 			text |= near(img, x, y - 5, 0, Color.MAGENTA);
 		}
 		assertTrue(text);
+	}
+
+	@Test
+	void volumeChartEndsForAPeakPastTheIntRange () throws Exception {
+		FileWriter w = new FileWriter(new File(dir, "BIG"));
+		w.write("Date,Open,High,Low,Close,Volume\n");
+		for (int i = 8; i < 13; i ++) {
+			w.write("1/" + i + "/2024,10,11,9,10,3000000000\n");
+		}
+		w.close();
+		Stock s = new Stock("BIG");
+		BufferedImage img = new BufferedImage(635, 130, BufferedImage.TYPE_INT_RGB);
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> s.volumeChart(new ChartGraphics(img.getGraphics(), 635, 130)));
 	}
 }
