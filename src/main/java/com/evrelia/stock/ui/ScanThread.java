@@ -77,15 +77,19 @@ class ScanThread extends Thread{
    * Controller.doneScan.
    */
   public void finalCheck(){
+    Vector newList = null;
     synchronized (ScanThread.class) {
       id -= 1;
       if (id == 0){
-        Vector newList = new Vector();
+        newList = new Vector();
         for (int i=0;i<results.getSize();i++)
           newList.add(results.getElementAt(i));
-        Controller.doneScan(newList);
       }
     }
+    // doneScan waits for its message to be closed, so it runs after the lock is let go; a new
+    // scan started meanwhile takes the lock on the event thread.
+    if (newList != null)
+      Controller.doneScan(newList);
   }  
   
   public void increment(){
