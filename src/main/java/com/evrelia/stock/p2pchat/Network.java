@@ -48,7 +48,7 @@ public class Network {
 				|| ((system.firewall == false) && (masters.isEmpty())
 						&& (slaves.isEmpty()) && (children.isEmpty()))) {
 			system.closeNetwork(id);
-			system.joinNetwork((Network) this);
+			system.joinNetwork(this);
 			return;
 		}
 	}
@@ -96,7 +96,7 @@ public class Network {
 	public void join(Vector unique) {
 		closed = false;
 		for (int i = 0; i < unique.size(); i++) {
-			new ClientThread((Network) this, (String) unique.get(i),
+			new ClientThread(this, (String) unique.get(i),
 					PPSystem.port).start();
 		}
 		ncheck = new NetworkChecker(this);
@@ -188,7 +188,7 @@ public class Network {
 				system.removeUser(m.ARGTWO, m.NETID);
 				if (m.ARGTWO.equals(system.userid) && !closed) {
 					system.closeNetwork(id);
-					system.joinNetwork((Network) this);
+					system.joinNetwork(this);
 					return;
 				}
 			}
@@ -227,32 +227,32 @@ public class Network {
 		names[0] = removeDeadSock(masters, sock);
 		names[1] = removeDeadSock(slaves, sock);
 		names[2] = removeDeadSock(children, sock);
-		String names2 = "";
+		String removedName = "";
 		for (int i = 0; i < names.length; i++) {
-			names2 += names[i];
+			removedName += names[i];
 		}
 
 		if (daddy != null) {
 			if (daddy.sock == sock) {
-				names2 = daddy.name;
+				removedName = daddy.name;
 			}
 		}
-		if (names2.equals("")) {
+		if (removedName.equals("")) {
 			return;
 		}
 
 		broadcast(masters, (new Message(system.userid, "", "REMUSER",
-				"SYSTEM", names2, id)).encode());
+				"SYSTEM", removedName, id)).encode());
 		broadcast(slaves, (new Message(system.userid, "", "REMUSER", "SYSTEM",
-				names2, id)).encode());
+				removedName, id)).encode());
 		broadcast(children, (new Message(system.userid, "", "REMUSER",
-				"SYSTEM", names2, id)).encode());
+				"SYSTEM", removedName, id)).encode());
 
-		system.removeUser(names2, id);
+		system.removeUser(removedName, id);
 
 		// report the removed user to the server if we have no more masters
 		if (masters.isEmpty() && system.firewall == false) {
-			system.leaderRemoveUser(names2, id);
+			system.leaderRemoveUser(removedName, id);
 		}
 		if (system.firewall && (sock == this.daddy.sock)) {
 			daddy = null;

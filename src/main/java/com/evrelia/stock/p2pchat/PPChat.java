@@ -13,9 +13,9 @@ public class PPChat extends PPSystem {
 	}
 
 	public void processInput(NetPacket np) {
-		Message m2 = new Message(np.data);
-		if (m2.COMM.equals("MSG")) {
-			ui.displayMsg(m2.NETID, m2.FROM, m2.ARGTWO);
+		Message m = new Message(np.data);
+		if (m.COMM.equals("MSG")) {
+			ui.displayMsg(m.NETID, m.FROM, m.ARGTWO);
 		}
 	}
 

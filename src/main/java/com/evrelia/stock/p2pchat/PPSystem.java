@@ -35,8 +35,7 @@ public class PPSystem extends Thread {
 		String url = seed + params;
 		boolean firewall = true;
 
-		boolean b = PPUtils.checkFireWall(url);
-		if (b == false) {
+		if (PPUtils.checkFireWall(url) == false) {
 			firewall = false;
 		}
 		return firewall;
@@ -132,16 +131,16 @@ public class PPSystem extends Thread {
 				if (items.length > 4) {
 					the_network_id_to_join_automatically = id;
 				}
-				Network obj = (Network) availableNetworkHash.get(id);
-				if (obj == null) {
-					obj = new Network(this, items[0], name, desc, numUsers);
-					availableNetworks.add(obj);
-					availableNetworkHash.put(id, obj);
+				Network network = (Network) availableNetworkHash.get(id);
+				if (network == null) {
+					network = new Network(this, items[0], name, desc, numUsers);
+					availableNetworks.add(network);
+					availableNetworkHash.put(id, network);
 					if (id.equals(the_network_id_to_join_automatically)) {
-						obj.autojoin = true;
+						network.autojoin = true;
 					}
 				} else {
-					obj.numUsers = numUsers;
+					network.numUsers = numUsers;
 				}
 			}
 		} catch (Exception ex) {

@@ -63,7 +63,7 @@ public class Application extends JFrame implements PPChatUI {
 	/** Controller.showLine == 1, set once the settings are read. */
 	public static boolean lineOn;
 	
-	public PPChat _$2;
+	public PPChat chat;
 	/** Window name -> ChartViewPanel, the fixed MainChart and VolumeChart sections included. */
 	public Hashtable paneHash = new Hashtable();
 	
@@ -271,7 +271,7 @@ public class Application extends JFrame implements PPChatUI {
 		panel.add(new JLabel("Description :"), new AbsoluteConstraints(10, 425, -1, -1));
 		panel.add(roomDescField, new AbsoluteConstraints(10, 445, 250, 20));
 		panel.add(button("Create Room", e -> {
-			_$2.createNewNetwork(roomNameField.getText(), roomDescField.getText());
+			chat.createNewNetwork(roomNameField.getText(), roomDescField.getText());
 			refreshRooms();
 		}), new AbsoluteConstraints(10, 475, 250, 25));
 		panel.add(roomTabs, new AbsoluteConstraints(280, 10, 730, 500));
@@ -578,8 +578,8 @@ public class Application extends JFrame implements PPChatUI {
 	 * Starts the chat system, lists the rooms and joins those marked for automatic joining.
 	 */
 	void startChat () {
-		_$2 = new PPChat(SEED, Controller.username, this);
-		_$2.start();
+		chat = new PPChat(SEED, Controller.username, this);
+		chat.start();
 		Vector rooms = refreshRooms();
 		for (int i = 0; i < rooms.size(); i ++) {
 			if (((Network)rooms.get(i)).autojoin) {
@@ -589,7 +589,7 @@ public class Application extends JFrame implements PPChatUI {
 	}
 	
 	Vector refreshRooms () {
-		Vector rooms = _$2.getNetworkList();
+		Vector rooms = chat.getNetworkList();
 		roomList.setListData(rooms);
 		return rooms;
 	}
@@ -603,7 +603,7 @@ public class Application extends JFrame implements PPChatUI {
 		chatPanels.put(net.id, panel);
 		roomTabs.addTab(net.name, panel);
 		roomTabs.setSelectedComponent(panel);
-		_$2.joinNetwork(net);
+		chat.joinNetwork(net);
 	}
 	
 	public void closeChat (ChatRoomPanel panel) {

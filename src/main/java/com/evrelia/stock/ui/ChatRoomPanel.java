@@ -47,7 +47,7 @@ class ChatRoomPanel extends JPanel {
   Application _application) {
     roomName = roomname;
     application = _application;
-    chat = application._$2;
+    chat = application.chat;
     initComponents();
     messagePane.setEditorKit(new javax.swing.text.html.HTMLEditorKit());
     messagePane.setEditable(false);
@@ -158,11 +158,9 @@ class ChatRoomPanel extends JPanel {
    */
   public void removeUser(String userid){
     Vector newList = new Vector();
-    boolean added = false;
     for (int i=0; i< userList.getModel().getSize(); i++) {
-      if ( ((String) userList.getModel().getElementAt(i)).equals(userid) )
-      {}
-      else newList.add(userList.getModel().getElementAt(i));
+      if ( !((String) userList.getModel().getElementAt(i)).equals(userid) )
+        newList.add(userList.getModel().getElementAt(i));
     }
     userList.setListData(newList);
   }
@@ -182,12 +180,12 @@ class ChatRoomPanel extends JPanel {
   String msg) {
     System.out.println(userid+" "+msg);
 
-    String temp = messagePane.getText();
+    String history = messagePane.getText();
     // keep the history short by dropping its older half
     if (numMsgs>50) {
       // When a call arrives with numMsgs at 51, the HTML text is cut at half its character length
       // and the count restarts, ending at 31 after this call.
-      temp = temp.substring(0,temp.length()/2);
+      history = history.substring(0,history.length()/2);
       numMsgs = 30;
     }
     numMsgs += 1;
@@ -198,7 +196,7 @@ class ChatRoomPanel extends JPanel {
     // user names come from peers, so they are escaped like the message
     String name = String.valueOf(userid).replaceAll("<", "&lt;").replaceAll(">", "&gt;");
     // The new entry goes above the older text, so the newest message is always first.
-    messagePane.setText("<b>"+name+" : </b>"+msg+"\r\n"+temp);
+    messagePane.setText("<b>"+name+" : </b>"+msg+"\r\n"+history);
   }
   
 }
