@@ -636,9 +636,9 @@ public abstract class ScanPlugIn{
 	public TASeries setupWilliamsRSeries(TASeries series,int period){
 		
 		TASeries Hmax = this.setupMaxSeries(series, period );
-		TASeries Lmax = this.setupMinSeries(series, period);
+		TASeries Lmin = this.setupMinSeries(series, period);
 		TASeries PercentR=this.divideSeries(this.subtractSeries(Hmax,series),
-											this.subtractSeries(Hmax, Lmax));
+											this.subtractSeries(Hmax, Lmin));
 		
 		TASeries result = this.multiplySeries(this.setupConstantSeries(-100), PercentR);
 		result.setName("William %R("+series.name+", "+period+")");
@@ -683,11 +683,11 @@ public abstract class ScanPlugIn{
 	public TASeries[] setupBollingerBandSeries(TASeries target,int period,double D){
 		TASeries[] BBSeries=new TASeries[3];
 		TASeries middle_Band=setupMovingAverageSeries(target,period);
-		TASeries tmp=subtractSeries(target,middle_Band);
-		TASeries s_tmp=setupSumSeries(multiplySeries(tmp,tmp),period);
+		TASeries deviation=subtractSeries(target,middle_Band);
+		TASeries sumSquares=setupSumSeries(multiplySeries(deviation,deviation),period);
 		// Deviations are taken from the current middle band, then sig = D*sqrt(sum of
 		// squares/period). Upper and lower bands sit sig on either side of it.
-		TASeries sig= multiplySeries(sqrtSeries(divideSeries(s_tmp,setupConstantSeries(period))),setupConstantSeries(D));
+		TASeries sig= multiplySeries(sqrtSeries(divideSeries(sumSquares,setupConstantSeries(period))),setupConstantSeries(D));
 		TASeries upper_Band = addSeries(middle_Band,sig);
 		TASeries lower_Band = subtractSeries(middle_Band,sig);
 		
@@ -814,8 +814,8 @@ public abstract class ScanPlugIn{
 			Double[] d=
 				calcDMI((TradeDay)this.data.get(i));
 
-			DMPlus.add((Double)d[0]);
-			DMMinus.add((Double)d[1]);
+			DMPlus.add(d[0]);
+			DMMinus.add(d[1]);
 		}
 		
 		dmi[0]=DMPlus;
@@ -846,9 +846,6 @@ public abstract class ScanPlugIn{
 	}
 	
 	public TASeries setupDXSeries(int ind){
-		TASeries result =new TASeries("ADX");
-		result.setName("DX");
-		
 		TASeries[] DISeries=setupDISeries(ind);
 		// DX = 100*|+DI - -DI|/(+DI + -DI). Both zero falls under divideSeries' repeat rule.
 		TASeries DX=multiplySeries(
@@ -902,7 +899,7 @@ public abstract class ScanPlugIn{
 		);
 		
 		TASeries slopes=divideSeries(MixSumXY, MixSumXX);
-		TASeries STD = 
+		TASeries variance = 
 			divideSeries(
 					subtractSeries(
 							MixSumYY, 
@@ -913,7 +910,7 @@ public abstract class ScanPlugIn{
 			);
 		TASeries c100=this.setupConstantSeries(100.0);
 		
-		TASeries result1 = multiplySeries(divideSeries(sqrtSeries(STD),Y),c100);
+		TASeries result1 = multiplySeries(divideSeries(sqrtSeries(variance),Y),c100);
 		result1.setWindow("Linear Regression Std ("+target.window+")");
 		result1.setName("Volatility %("+target.name+", "+sampleSize+")");
 		
@@ -945,8 +942,8 @@ public abstract class ScanPlugIn{
 	public TASeries setupMACDSignalSeries(
 			TASeries series, int shorter_period, int longer_period, int signal_period){
 		
-		TASeries MACDSignal=setupMACDSeries(series, shorter_period, longer_period);
-		TASeries MACDSig= setupExpMovingAvgSeries(MACDSignal, signal_period);
+		TASeries MACD=setupMACDSeries(series, shorter_period, longer_period);
+		TASeries MACDSig= setupExpMovingAvgSeries(MACD, signal_period);
 		
 		MACDSig.setName("MACDSIG("+series.name+", "+signal_period+")");
 		
@@ -1096,11 +1093,11 @@ public abstract class ScanPlugIn{
 			
 			// UP and DN hold summed relative changes, not raw differences. A flat stretch leaves
 			// both at zero, and 0/0 gives NaN in double arithmetic.
-			Double J=new Double((UP/(i+1))/(UP/(i+1)+DN/(i+1))*100);
+			Double rsi=new Double((UP/(i+1))/(UP/(i+1)+DN/(i+1))*100);
 			if(i==1) 
-				result.add(new Double(J.doubleValue()));
+				result.add(rsi);
 			
-			result.add(J);
+			result.add(rsi);
 		}
 		
 		for(int i=interval;i<target.size();i++){
@@ -1114,8 +1111,7 @@ public abstract class ScanPlugIn{
 			// A zero price would divide by zero, so the previous value is repeated and UP and DN
 			// are not updated on this step.
 			if(valOldLast==0 || valLast==0){
-				Double J=new Double(((Double)result.get(result.size()-1)).doubleValue());
-				result.add(J);
+				result.add(result.get(result.size()-1));
 				continue;
 			}
 			
@@ -1134,14 +1130,14 @@ public abstract class ScanPlugIn{
 				DN += (valLast-val)/valLast;
 			}
 			
-			Double J=new Double(
+			Double rsi=new Double(
 					(UP/interval)
 					/
 					((UP/interval) + (DN/interval))
 					*100
 			);
 			
-			result.add(J);
+			result.add(rsi);
 		}
 		
 		return result;
@@ -1188,63 +1184,63 @@ public abstract class ScanPlugIn{
 		int trend=1; 					// trend is trend indicator, 1 bullish, 0- bearish
 		// data.get(0) needs at least one day. The series starts with that day's low and the
 		// extreme starts at its high.
-		double sar=((TradeDay)data.get(0)).high ; // extreme point of the current trend
+		double extremePoint=((TradeDay)data.get(0)).high ; // extreme point of the current trend
 		TradeDay dc;
 		TASeries result=new TASeries("MainChart");
 		result.setName("Parabolic Sar");
 		result.add(new Double(((TradeDay)data.get(0)).low));
-		double high=((TradeDay)data.get(0)).low;		// min from trend change
-		double low=((TradeDay)data.get(0)).high;		// max from trend change
+		double lowestLow=((TradeDay)data.get(0)).low;		// min from trend change
+		double highestHigh=((TradeDay)data.get(0)).high;		// max from trend change
 		
 		for(int i=1;i<data.size();i++){
-			double sar1;
+			double sar;
 			dc=(TradeDay)data.get(i);
 			
 			if(trend==1){
 				// A new extreme point raises the step by acc. The step is tested against max
 				// before adding, so the last increase can pass max.
-				if(dc.high>sar) {sar=dc.high;
+				if(dc.high>extremePoint) {extremePoint=dc.high;
 				  if (step<max) step=step+acc;
 				}
 				// New SAR = previous + step*(extreme - previous), e.g. previous 10, extreme 12,
 				// step 0.02 gives 10.04.
-				sar1=(sar-((Double)result.get(i-1)).doubleValue())*step+((Double)result.get(i-1)).doubleValue();
+				sar=(extremePoint-((Double)result.get(i-1)).doubleValue())*step+((Double)result.get(i-1)).doubleValue();
 				// The trend reverses when open or close crosses the projected SAR. The step then
 				// resets to acc and the opposite extreme restarts from today.
-				if(dc.open<sar1 || dc.close<sar1){
-					sar1=Math.max(low,dc.high);
+				if(dc.open<sar || dc.close<sar){
+					sar=Math.max(highestHigh,dc.high);
 					trend =0;
-					high=dc.low;
+					lowestLow=dc.low;
 					step=acc;
 				}else{
 					// In an up trend the SAR is capped at the lower of today's low and the low of
 					// the day from last().
-					if(sar1>Math.min(dc.low,dc.last().low)){
-						sar1=Math.min(dc.low,dc.last().low);
+					if(sar>Math.min(dc.low,dc.last().low)){
+						sar=Math.min(dc.low,dc.last().low);
 					}
 				}
 				
-				if(dc.high>low) low=dc.high;
+				if(dc.high>highestHigh) highestHigh=dc.high;
 				
-				result.add(new Double(sar1));
+				result.add(new Double(sar));
 			}else{
-				if(dc.low<sar) {sar=dc.low;
+				if(dc.low<extremePoint) {extremePoint=dc.low;
 				  if (step<max) step=step+acc;
 				}
-				sar1=(sar-((Double)result.get(i-1)).doubleValue())*step+((Double)result.get(i-1)).doubleValue();
-				if(dc.open>sar1 || dc.close>sar1){
-					sar1=Math.min(high,dc.low);
+				sar=(extremePoint-((Double)result.get(i-1)).doubleValue())*step+((Double)result.get(i-1)).doubleValue();
+				if(dc.open>sar || dc.close>sar){
+					sar=Math.min(lowestLow,dc.low);
 					trend =1;
-					low=dc.high;
+					highestHigh=dc.high;
 					step=acc;
 				}else{
-					if(sar1<Math.max(dc.high,dc.last().high))
-						sar1=Math.max(dc.high, dc.last().high);
+					if(sar<Math.max(dc.high,dc.last().high))
+						sar=Math.max(dc.high, dc.last().high);
 				}
 				
-				if(dc.low<high) high=dc.low;
+				if(dc.low<lowestLow) lowestLow=dc.low;
 				
-				result.add(new Double(sar1));
+				result.add(new Double(sar));
 			}
 				
 		}
@@ -1338,22 +1334,19 @@ public abstract class ScanPlugIn{
 			
 			return result;
 
-	};
+	}
 	
 	public TASeries wSum(TASeries vect,int period){
 		TASeries result=new TASeries(vect.window);
 		
 		for(int i=0;i<vect.size();i++){
-			Double result1;
-			
 			if(i==0){
 				result.add(vect.get(i));
 			}else{
 				// new = (previous*(period-1) + x)/period, e.g. period 14, previous 10, x 24 gives
 				// 11.
-				double DM=(((Double)result.get(result.size()-1)).doubleValue()*(period-1)+((Double)vect.get(i)).doubleValue())/period;
-				result1=new Double(DM);
-				result.add(result1);
+				double smoothed=(((Double)result.get(result.size()-1)).doubleValue()*(period-1)+((Double)vect.get(i)).doubleValue())/period;
+				result.add(new Double(smoothed));
 			}
 		}
 		
