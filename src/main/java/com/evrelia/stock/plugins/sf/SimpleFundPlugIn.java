@@ -44,7 +44,6 @@ public class SimpleFundPlugIn extends ScanPlugIn {
         JMenu menu = null;
 
         for (i=0; i<constraintDefs.length; i++) {
-            final String[] conDef = constraintDefs[i];
             JMenuItem item;
 
             // A new submenu starts only when the category differs from the previous row, so all
@@ -308,21 +307,21 @@ public class SimpleFundPlugIn extends ScanPlugIn {
                     // An empty or non-numeric threshold fails the condition, as in satisfy.
                     try {
                         BigDecimal data = getNum((String) stock.fundData.get(cond[0]));
-                        BigDecimal quote = getNum(cond[2]);
+                        BigDecimal threshold = getNum(cond[2]);
 
                         if (cond[1].equals(">")) {
                             // BigDecimal.compareTo returns only -1, 0 or 1 and ignores scale, so "2.0"
                             // = "2" holds. A comparator other than >, < or = leaves the condition
                             // passing.
-                            if (data.compareTo(quote)!=1) {
+                            if (data.compareTo(threshold)!=1) {
                                 pass = false;
                             }
                         } else if (cond[1].equals("<")) {
-                            if (data.compareTo(quote)!=-1) {
+                            if (data.compareTo(threshold)!=-1) {
                                 pass = false;
                             }
                         } else if (cond[1].equals("=")) {
-                            if (data.compareTo(quote)!=0) {
+                            if (data.compareTo(threshold)!=0) {
                                 pass = false;
                             }
                         }
@@ -409,8 +408,8 @@ public class SimpleFundPlugIn extends ScanPlugIn {
         cols.add("Value");
         tableModel.setColumnIdentifiers(cols);
 
-        SelectionPopupListener slt = new SelectionPopupListener(constraintTable, popupMenu);
-        constraintTable.getSelectionModel().addListSelectionListener(slt);
+        SelectionPopupListener selectionListener = new SelectionPopupListener(constraintTable, popupMenu);
+        constraintTable.getSelectionModel().addListSelectionListener(selectionListener);
     }
 
     /**
@@ -425,18 +424,18 @@ public class SimpleFundPlugIn extends ScanPlugIn {
 
                 if (stock!=null) {
                     BigDecimal data = getNum((String) stock.fundData.get(cond[0]));
-                    BigDecimal quote = getNum(cond[2]);
+                    BigDecimal threshold = getNum(cond[2]);
 
                     if (cond[1].equals(">")) {
-                        if (data.compareTo(quote)!=1) {
+                        if (data.compareTo(threshold)!=1) {
                             return false;
                         }
                     } else if (cond[1].equals("<")) {
-                        if (data.compareTo(quote)!=-1) {
+                        if (data.compareTo(threshold)!=-1) {
                             return false;
                         }
                     } else if (cond[1].equals("=")) {
-                        if (data.compareTo(quote)!=0) {
+                        if (data.compareTo(threshold)!=0) {
                             return false;
                         }
                     }

@@ -10,7 +10,6 @@ import javax.swing.JComboBox;
  */
 class ColorCell extends JComboBox {
     public ColorCell(String selected) {
-        Vector types = new Vector();
     }
 
     public String getSelected(){

@@ -42,17 +42,17 @@ class ComboCell extends JComboBox{
         items = newItems;
         removeAllItems();
 
-        Vector items = new Vector();
-        items.add("OPEN");
-        items.add("HIGH");
-        items.add("LOW");
-        items.add("CLOSE");
-        items.add("VOLUME");
-        items.addAll(newItems);
-        items.addAll(additional);
+        Vector allItems = new Vector();
+        allItems.add("OPEN");
+        allItems.add("HIGH");
+        allItems.add("LOW");
+        allItems.add("CLOSE");
+        allItems.add("VOLUME");
+        allItems.addAll(newItems);
+        allItems.addAll(additional);
 
-        for(int i = 0; i < items.size(); i++){
-          insertItemAt(items.get(i), i);
+        for(int i = 0; i < allItems.size(); i++){
+          insertItemAt(allItems.get(i), i);
         }
     }
 

@@ -54,7 +54,7 @@ class RuleTable extends JTable {
      * saved choice is put back. A new DefaultCellEditor wraps the box on every call.
      */
     public TableCellEditor getCellEditor(int row, int col) {
-       TableCellEditor tmpEditor = null;
+       TableCellEditor editor = null;
         if(constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()) != null){
       	  String current = ((ComboCell)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString())).getSelected();
 
@@ -62,14 +62,14 @@ class RuleTable extends JTable {
               plg.updateConstsVals((ComboCell)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()));
 
           ((ComboCell)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString())).getModel().setSelectedItem(current);
-          tmpEditor = new DefaultCellEditor((JComboBox)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()));
+          editor = new DefaultCellEditor((JComboBox)constHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()));
         }
         else if(colorHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()) != null)
-          tmpEditor = new DefaultCellEditor((JComboBox)colorHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()));
+          editor = new DefaultCellEditor((JComboBox)colorHash.get(new StringBuffer(String.valueOf(row)).append("_").append(col).toString()));
         else
-            tmpEditor = super.getCellEditor(row, col);
+            editor = super.getCellEditor(row, col);
 
-        return tmpEditor;
+        return editor;
     }
 
     /**
@@ -81,19 +81,19 @@ class RuleTable extends JTable {
           // Keys move down one row, bottom up, so no key is overwritten before it has moved. With
           // row 0 selected in a 3-row table, the keys of rows 2 and 1 move to 3 and 2.
           for(int i = getRowCount(); i > getSelectedRow(); i--){
-        	  String nextCell = new StringBuffer(String.valueOf(i)).append("_").append(col).toString();
-        	  String prevCell = new StringBuffer(String.valueOf(i + 1)).append("_").append(col).toString();
+        	  String fromKey = new StringBuffer(String.valueOf(i)).append("_").append(col).toString();
+        	  String toKey = new StringBuffer(String.valueOf(i + 1)).append("_").append(col).toString();
 
-        	  if(constHash.get(nextCell) != null)
-          	      constHash.put(prevCell, constHash.get(nextCell));
+        	  if(constHash.get(fromKey) != null)
+          	      constHash.put(toKey, constHash.get(fromKey));
 
-        	  if(colorHash.get(nextCell) != null)
-                  colorHash.put(prevCell, colorHash.get(nextCell));
+        	  if(colorHash.get(fromKey) != null)
+                  colorHash.put(toKey, colorHash.get(fromKey));
 
               // Clears the source key so the freed row holds no editor until the new row's boxes
               // are registered.
-              constHash.remove(nextCell);
-              colorHash.remove(nextCell);
+              constHash.remove(fromKey);
+              colorHash.remove(fromKey);
           }
         }
         ((DefaultTableModel)getModel()).insertRow(getSelectedRow() + 1, row);
@@ -132,20 +132,20 @@ class RuleTable extends JTable {
      * A null object clears the cell in both maps. A box goes into its matching map and out of the
      * other, so a cell never has both. Any other type is ignored.
      */
-    public void setEditorAt(int row, int col, Object rowObject){
-    	String rowString = new StringBuffer(String.valueOf(row)).append("_").append(col).toString();
-        if(rowObject == null){
-        	constHash.remove(rowString);
-            colorHash.remove(rowString);
+    public void setEditorAt(int row, int col, Object editorBox){
+    	String cellKey = new StringBuffer(String.valueOf(row)).append("_").append(col).toString();
+        if(editorBox == null){
+        	constHash.remove(cellKey);
+            colorHash.remove(cellKey);
             return;
         }
-        if(rowObject instanceof ComboCell){
-            constHash.put(rowString, rowObject);
-            colorHash.remove(rowString);
+        if(editorBox instanceof ComboCell){
+            constHash.put(cellKey, editorBox);
+            colorHash.remove(cellKey);
         }
-        else if(rowObject instanceof ColorCell){
-            colorHash.put(rowString, rowObject);
-            constHash.remove(rowString);
+        else if(editorBox instanceof ColorCell){
+            colorHash.put(cellKey, editorBox);
+            constHash.remove(cellKey);
         }
     }
 }

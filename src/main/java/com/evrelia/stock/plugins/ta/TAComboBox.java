@@ -14,20 +14,20 @@ class TAComboBox extends JComboBox {
      * selected wins; with no match, no index is set here.
      */
     public TAComboBox(String selected) {
-        int setSelected = -1;
+        int selectedIndex = -1;
         Vector types = new Vector();
         taArray = ScanPlugIn.TAArray;
         for(int i = 0; i < taArray.length; i++){
         	String ta = taArray[i][0];
             types.add(ta);
             if(ta.equals(selected))
-              setSelected = i;
+              selectedIndex = i;
         }
 
         setItems(types);
 
-        if(setSelected != -1)
-          setSelectedIndex(setSelected);
+        if(selectedIndex != -1)
+          setSelectedIndex(selectedIndex);
     }
 
     public String getSelected(){

@@ -25,29 +25,29 @@ public class TAConstTool {
     }
 
     /**
-     * Today/TodayK are the current left and right values; Last/LastK are the previous ones. A
-     * cross needs strict inequality on both days, "=" compares doubles exactly, and an unknown
-     * operator gives false.
+     * leftNow/rightNow are the current left and right values; leftPrev/rightPrev are the previous
+     * ones. A cross needs strict inequality on both days, "=" compares doubles exactly, and an
+     * unknown operator gives false.
      */
-    public boolean doCompare(double Today, double TodayK, double Last, double LastK){
+    public boolean doCompare(double leftNow, double rightNow, double leftPrev, double rightPrev){
         if(operator.equals(">")){
-            if(Today > TodayK)
+            if(leftNow > rightNow)
                 return true;
         }
         else if(operator.equals("<")){
-            if(Today < TodayK)
+            if(leftNow < rightNow)
                 return true;
         }
         else if(operator.equals("=")){
-            if(Today == TodayK)
+            if(leftNow == rightNow)
             return true;
         }
         else if(operator.equals("Cross Up")){
-            if((Last < LastK) && (Today > TodayK))
+            if((leftPrev < rightPrev) && (leftNow > rightNow))
             return true;
         }
         else if(operator.equals("Cross Down")){
-            if(((Last > LastK) && (Today < TodayK)))
+            if(((leftPrev > rightPrev) && (leftNow < rightNow)))
             return true;
         }
         return false;
@@ -68,15 +68,15 @@ public class TAConstTool {
         }
 
         for(int i = 0; i < left.size(); i++){
-          Double bLeft = (Double)left.get(i);
-          Double bKRight = (Double)right.get(i);
+          Double leftNow = (Double)left.get(i);
+          Double rightNow = (Double)right.get(i);
           // At index 0 the previous value is the current one, so a cross can never fire on the
           // first entry.
-          Double lLeft = (Double)left.get(Math.max(i-1,0));
-          Double lKRight = (Double)right.get(Math.max(i-1,0));
+          Double leftPrev = (Double)left.get(Math.max(i-1,0));
+          Double rightPrev = (Double)right.get(Math.max(i-1,0));
           Boolean boolVal = (Boolean)boolMap.get(i);
           // && binds tighter than ||, so a null entry acts as true.
-          if(boolVal != null && !boolVal.booleanValue() || !doCompare(bLeft, bKRight, lLeft, lKRight))
+          if(boolVal != null && !boolVal.booleanValue() || !doCompare(leftNow, rightNow, leftPrev, rightPrev))
             boolMap.set(i, new Boolean(false));
           else
             boolMap.set(i, new Boolean(true));

@@ -425,25 +425,23 @@ public class TAPlugIn extends ScanPlugIn {
             String type) {
         Vector rVec = new Vector();
 
-        // Despite the local names, vOne lands in column 0 (Variable One) and constraint in column
-        // 1 (Constraint), matching the order of the rVec adds below.
-        ComboCell varOne = new ComboCell(constraint);
-        ComboCell constT = new ComboCell(vOne);
+        ComboCell constraintCell = new ComboCell(constraint);
+        ComboCell varOneCell = new ComboCell(vOne);
         ComboCell varTwo = new ComboCell(vTwo);
         ComboCell typeC = new ComboCell(type);
 
-        varOne.addItem(">");
-        varOne.addItem("<");
-        varOne.addItem("=");
-        varOne.addItem("Cross Up");
-        varOne.addItem("Cross Down");
+        constraintCell.addItem(">");
+        constraintCell.addItem("<");
+        constraintCell.addItem("=");
+        constraintCell.addItem("Cross Up");
+        constraintCell.addItem("Cross Down");
         typeC.addItem("Buy");
         typeC.addItem("Sell");
-        varOne.setUpdatable(false);
+        constraintCell.setUpdatable(false);
         typeC.setUpdatable(false);
 
-        rVec.add(constT);
-        rVec.add(varOne);
+        rVec.add(varOneCell);
+        rVec.add(constraintCell);
         rVec.add(varTwo);
         rVec.add(typeC);
 
@@ -453,27 +451,27 @@ public class TAPlugIn extends ScanPlugIn {
         return rVec;
     }
 
-    public Vector addVarRow(String var, String ta, String arg1, String arg2,
-            String arg3, String missing, String color) {
+    public Vector addVarRow(String var, String ta, String input, String arg1,
+            String arg2, String arg3, String color) {
         Vector rVec = new Vector();
 
-        ComboCell arg1Val = new ComboCell(arg1);
+        ComboCell inputCell = new ComboCell(input);
         ColorCell colorVal = new ColorCell(color);
 
         colorVal.setItems(TASeries.colors());
         colorVal.setSelected(color);
 
-        // The input cell is always preselected at CLOSE, whatever arg1 is. CLOSE is one of the
+        // The input cell is always preselected at CLOSE, whatever input is. CLOSE is one of the
         // series setupSystemSeries registers.
-        arg1Val.setItems(new Vector());
-        arg1Val.setSelected("CLOSE");
+        inputCell.setItems(new Vector());
+        inputCell.setSelected("CLOSE");
 
         rVec.add(var);
         rVec.add(ta);
-        rVec.add(arg1Val);
+        rVec.add(inputCell);
+        rVec.add(arg1);
         rVec.add(arg2);
         rVec.add(arg3);
-        rVec.add(missing);
         rVec.add(colorVal);
 
         varTable.addRow(rVec);
@@ -596,25 +594,25 @@ public class TAPlugIn extends ScanPlugIn {
         return "Technical Indicators";
     }
 
-    public Vector insertVarRow(String var, String ta, String arg1, String arg2,
-            String arg3, String missing, String color) {
+    public Vector insertVarRow(String var, String ta, String input, String arg1,
+            String arg2, String arg3, String color) {
         Vector rVec = new Vector();
 
-        ComboCell arg1Val = new ComboCell(arg1);
+        ComboCell inputCell = new ComboCell(input);
         ColorCell colorVal = new ColorCell(color);
 
         colorVal.setItems(TASeries.colors());
         colorVal.setSelected(color);
 
-        arg1Val.setItems(new Vector());
-        arg1Val.setSelected("CLOSE");
+        inputCell.setItems(new Vector());
+        inputCell.setSelected("CLOSE");
 
         rVec.add(var);
         rVec.add(ta);
-        rVec.add(arg1Val);
+        rVec.add(inputCell);
+        rVec.add(arg1);
         rVec.add(arg2);
         rVec.add(arg3);
-        rVec.add(missing);
         rVec.add(colorVal);
 
         varTable.insertRow(rVec);
@@ -665,8 +663,8 @@ public class TAPlugIn extends ScanPlugIn {
         varInputColumn.setPreferredWidth(120);
         TableColumn varColorColumn = varTable.getColumnModel().getColumn(6);
         varColorColumn.setPreferredWidth(40);
-        TableColumn varC3Column = varTable.getColumnModel().getColumn(5);
-        varC3Column.setPreferredWidth(40);
+        TableColumn varArg3Column = varTable.getColumnModel().getColumn(5);
+        varArg3Column.setPreferredWidth(40);
 
         // Four columns, in the order addConstRow fills rVec.
         constTableModel.setColumnCount(4);
