@@ -65,13 +65,13 @@ public class Butterfly extends ScanPlugIn {
 			TradeDay day = (TradeDay) data.get(i);
 			// The max test runs first, so a day that passes both tests becomes a high.
 			if (isLocalMax(day, stepRange)) {
-				pivots.add(new Pivot((int) day.index, day.high,
+				pivots.add(new Pivot(day.index, day.high,
 						Pivot.TYPE_PIVOT_HIGH));
 			} else if (isLocalMin(day, stepRange)) {
-				pivots.add(new Pivot((int) day.index, day.low,
+				pivots.add(new Pivot(day.index, day.low,
 						Pivot.TYPE_PIVOT_LOW));
 			} else {
-				pivots.add(new Pivot((int) day.index, day.close,
+				pivots.add(new Pivot(day.index, day.close,
 						Pivot.TYPE_PIVOT_NONE));
 			}
 		}
@@ -104,11 +104,6 @@ public class Butterfly extends ScanPlugIn {
 		Pivot[] tops = new Pivot[5];
 		for (int index = 0; index < pivots.size(); index++) {
 			Pivot pivot = (Pivot) pivots.get(index);
-			Pivot pivotX = tops[0];
-			Pivot pivotA = tops[1];
-			Pivot pivotB = tops[2];
-			Pivot pivotC = tops[3];
-			Pivot pivotD = pivot;
 			tops[4] = pivot;
 			if (pivot.kind != Pivot.TYPE_PIVOT_NONE) {
 				if (state == -1) {
@@ -123,7 +118,6 @@ public class Butterfly extends ScanPlugIn {
 							&& pivot.price > tops[0].price) {
 						state++;
 						tops[state] = pivot;
-						pivotA = tops[1];
 					} else {
 						state = -1;
 					}
@@ -137,7 +131,6 @@ public class Butterfly extends ScanPlugIn {
 						} else {
 							state++;
 							tops[state] = pivot;
-							pivotB = tops[2];
 						}
 					} else {
 						state = -1;
@@ -150,12 +143,10 @@ public class Butterfly extends ScanPlugIn {
 						if (pivot.price > tops[1].price) {
 							tops[0] = tops[2];
 							tops[1] = pivot;
-							pivotA = tops[1];
 							state = 1;
 						} else {
 							state++;
 							tops[state] = pivot;
-							pivotC = tops[3];
 							// The flags belong to the current C, so a new C can signal again.
 							buyFlag127 = false;
 							buyFlag1618 = false;
@@ -185,11 +176,6 @@ public class Butterfly extends ScanPlugIn {
 		Pivot[] tops = new Pivot[5];
 		for (int index = 0; index < pivots.size(); index++) {
 			Pivot pivot = (Pivot) pivots.get(index);
-			Pivot pivotX = tops[0];
-			Pivot pivotA = tops[1];
-			Pivot pivotB = tops[2];
-			Pivot pivotC = tops[3];
-			Pivot pivotD = pivot;
 			tops[4] = pivot;
 			if (pivot.kind != Pivot.TYPE_PIVOT_NONE) {
 				if (state == -1) {
@@ -204,7 +190,6 @@ public class Butterfly extends ScanPlugIn {
 							&& pivot.price < tops[0].price) {
 						state++;
 						tops[state] = pivot;
-						pivotA = tops[1];
 					} else {
 						state = -1;
 					}
@@ -216,7 +201,6 @@ public class Butterfly extends ScanPlugIn {
 						} else {
 							state++;
 							tops[state] = pivot;
-							pivotB = tops[2];
 						}
 					} else {
 						state = -1;
@@ -227,12 +211,10 @@ public class Butterfly extends ScanPlugIn {
 						if (pivot.price < tops[1].price) {
 							tops[0] = tops[2];
 							tops[1] = pivot;
-							pivotA = tops[1];
 							state = 1;
 						} else {
 							state++;
 							tops[state] = pivot;
-							pivotC = tops[3];
 							sellFlag127 = false;
 							sellFlag1618 = false;
 						}
@@ -415,8 +397,8 @@ public class Butterfly extends ScanPlugIn {
 			// D must come no later than C plus the X-to-C span, capped at the last bar. For
 			// example, X at 100 and C at 130 gives a limit of 160.
 			int index = 2 * pivotC.index - pivotX.index;
-			int minInt = Math.min(index, data.size() - 1);
-			if (pivotD.index > minInt) {
+			int lastDIndex = Math.min(index, data.size() - 1);
+			if (pivotD.index > lastDIndex) {
 				state = -1;
 			}
 
@@ -434,29 +416,29 @@ public class Butterfly extends ScanPlugIn {
 		}
 
 		if (state == 3) {
-			boolean flag2 = false;
+			boolean newSignal = false;
 			double cdRatio = Math.abs(pivotD.price - pivotC.price)
 					/ Math.abs(pivotB.price - pivotC.price);
 			if (Math.abs(cdRatio - 1.27) < tolerance) {
 				if (buy && !buyFlag127) {
 					buyFlag127 = true;
-					flag2 = true;
+					newSignal = true;
 				} else if (!buy && !sellFlag127) {
 					sellFlag127 = true;
-					flag2 = true;
+					newSignal = true;
 				}
 			}
 			if (Math.abs(cdRatio - 1.618) < tolerance) {
 				if (buy && !buyFlag1618) {
 					buyFlag1618 = true;
-					flag2 = true;
+					newSignal = true;
 				} else if (!buy && !sellFlag1618) {
 					sellFlag1618 = true;
-					flag2 = true;
+					newSignal = true;
 				}
 			}
 			TradeDay tradeDay = (TradeDay) data.get(pivotD.index);
-			if (flag2) {
+			if (newSignal) {
 				if (buy) {
 					buys.add(tradeDay);
 				} else {
@@ -485,24 +467,24 @@ public class Butterfly extends ScanPlugIn {
 				ChartText text_D = new ChartText("D", pivotD.index, pivotD.price
 						* rShift, "MainChart", Color.RED, false);
 				texts.add(text_D);
-				Line line_AB = new Line(pivotX.index, pivotX.price,
+				Line line_XA = new Line(pivotX.index, pivotX.price,
 						pivotA.index, pivotA.price, Consts.BLUE);
+				lines.add(line_XA);
+				Line line_AB = new Line(pivotA.index, pivotA.price,
+						pivotB.index, pivotB.price, Consts.BLUE);
 				lines.add(line_AB);
-				Line line_BC = new Line(pivotA.index, pivotA.price,
-						pivotB.index, pivotB.price, Consts.BLUE);
-				lines.add(line_BC);
-				Line line_CD = new Line(pivotB.index, pivotB.price,
+				Line line_BC = new Line(pivotB.index, pivotB.price,
 						pivotC.index, pivotC.price, Consts.BLUE);
+				lines.add(line_BC);
+				Line line_CD = new Line(pivotC.index, pivotC.price,
+						pivotD.index, pivotD.price, Consts.BLUE);
 				lines.add(line_CD);
-				Line line4 = new Line(pivotC.index, pivotC.price,
-						pivotD.index, pivotD.price, Consts.BLUE);
-				lines.add(line4);
-				Line line5 = new Line(pivotX.index, pivotX.price,
+				Line line_XB = new Line(pivotX.index, pivotX.price,
 						pivotB.index, pivotB.price, Consts.BLUE);
-				lines.add(line5);
-				Line line6 = new Line(pivotB.index, pivotB.price,
+				lines.add(line_XB);
+				Line line_BD = new Line(pivotB.index, pivotB.price,
 						pivotD.index, pivotD.price, Consts.BLUE);
-				lines.add(line6);
+				lines.add(line_BD);
 			}
 		}
 		return state;

@@ -114,13 +114,13 @@ public class HorizontalBreakOut extends ScanPlugIn {
 			int high_ix = highestBar(i-1, Consts.HIGH, 2*range);
 			int prev_ix = lowestBar(i-1, Consts.LOW, i-1 - high_ix);
 			TradeDay prev = (TradeDay)data.get(high_ix);
-			int temp = highestBar((int)prev.next().index, Consts.HIGH, 21);
+			int bar_ix = highestBar(prev.next().index, Consts.HIGH, 21);
 			
 			// Moves prev forward to the bar highestBar picks over 21 bars from the bar after prev,
 			// and stops once that call returns prev itself.
-			while (prev.index != temp) {
-				prev = (TradeDay)data.get(temp);
-				temp = highestBar((int)prev.next().index, Consts.HIGH, 21);
+			while (prev.index != bar_ix) {
+				prev = (TradeDay)data.get(bar_ix);
+				bar_ix = highestBar(prev.next().index, Consts.HIGH, 21);
 			}
 			
 			TradeDay prev_low = (TradeDay)data.get(prev_ix);
@@ -132,11 +132,11 @@ public class HorizontalBreakOut extends ScanPlugIn {
 				if (actPrice.close > prev.high && actPrice.last().close < prev.high) {
 					// Walks back to the first bar whose high is above 98% of prev.high (prev.high
 					// 50 means above 49), or stops at index 0, which is never read.
-					temp = lowestBar((int)prev.index, Consts.HIGH, 20);
-					while (temp > 0 && 
-							(secondPrev = (TradeDay)data.get(temp)).high <= prev.high * .98) 
+					bar_ix = lowestBar(prev.index, Consts.HIGH, 20);
+					while (bar_ix > 0 && 
+							(secondPrev = (TradeDay)data.get(bar_ix)).high <= prev.high * .98) 
 						// note that .98 is a magic factor here
-						temp = temp-1;
+						bar_ix = bar_ix-1;
 					// The buy is recorded on the first close above prev.high after a close below
 					// it, whatever secondPrev turns out to be.
 					buys.add(actPrice);
@@ -357,10 +357,10 @@ public class HorizontalBreakOut extends ScanPlugIn {
 			TradeDay prev = (TradeDay)data.get(low_ix);
 			TradeDay secondPrev;
 			
-			int temp = lowestBar((int)prev.next().index, Consts.LOW, 21);
-			while (prev.index != temp) {
-				prev = (TradeDay)data.get(temp);
-				temp = lowestBar((int)prev.next().index, Consts.LOW, 21);
+			int bar_ix = lowestBar(prev.next().index, Consts.LOW, 21);
+			while (prev.index != bar_ix) {
+				prev = (TradeDay)data.get(bar_ix);
+				bar_ix = lowestBar(prev.next().index, Consts.LOW, 21);
 			}
 			
 			
@@ -373,11 +373,11 @@ public class HorizontalBreakOut extends ScanPlugIn {
 				if (actPrice.close < prev.low && actPrice.last().close > prev.low) {
 					// Walks back to the first bar whose low is below 102% of prev.low (prev.low 50
 					// means below 51), or stops at index 0.
-					temp = highestBar((int)prev.index, Consts.LOW, 20);
-					while (temp > 0 && 
-							(secondPrev = (TradeDay)data.get(temp)).low >= prev.low * (1.02) ) 
+					bar_ix = highestBar(prev.index, Consts.LOW, 20);
+					while (bar_ix > 0 && 
+							(secondPrev = (TradeDay)data.get(bar_ix)).low >= prev.low * (1.02) ) 
 						// note that 1.02 is a magic factor here
-						temp = temp-1;
+						bar_ix = bar_ix-1;
 					
 					sells.add(actPrice);
 					
