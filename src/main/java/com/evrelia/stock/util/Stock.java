@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
@@ -44,7 +45,6 @@ public class Stock {
             if (com.evrelia.stock.ui.Controller.srcType!=2){
             	data=new java.util.Vector();
             	BufferedReader reader=new BufferedReader(new InputStreamReader(new FileInputStream(com.evrelia.stock.ui.Controller.dataPath+"/"+symbol)));
-            	double previousDivident=0;
             	while(true){
             		// A parse error or short row is printed and reading resumes at the next line,
             		// because the reader keeps its position. An IOException instead ends the
@@ -334,7 +334,7 @@ public class Stock {
     			// getDay clamps to index 0, so the very first day never starts a label. January
     			// shows the year instead of the month.
     			if (td.date.get(td.date.MONTH)!=getDay(td,-1).date.get(td.date.MONTH)){
-    				if (td.date.get(td.date.MONTH)==0){
+    				if (td.date.get(td.date.MONTH)==Calendar.JANUARY){
 	    				gr.setColor(Color.BLACK);
 	    				gr.drawString(Integer.toString(td.date.get(td.date.YEAR)),(int)(x-10.0+cadlew/2.0-1.0),getMaxHeight(cg)-5);
     				}else{
@@ -453,18 +453,18 @@ public class Stock {
      * Takes Calendar's zero-based month. Values outside 0 to 11 give an empty string.
      */
     public String convertMonth(int month){
-		if (month==0) return "Jan";
-		else if (month==1) return "Feb";
-		else if (month==2) return "Mar";
-		else if (month==3) return "Apr";
-		else if (month==4) return "May";
-		else if (month==5) return "Jun";
-		else if (month==6) return "Jul";
-		else if (month==7) return "Aug";
-		else if (month==8) return "Sep";
-		else if (month==9) return "Oct";
-		else if (month==10) return "Nov";
-		else if (month==11) return "Dec";
+		if (month==Calendar.JANUARY) return "Jan";
+		else if (month==Calendar.FEBRUARY) return "Feb";
+		else if (month==Calendar.MARCH) return "Mar";
+		else if (month==Calendar.APRIL) return "Apr";
+		else if (month==Calendar.MAY) return "May";
+		else if (month==Calendar.JUNE) return "Jun";
+		else if (month==Calendar.JULY) return "Jul";
+		else if (month==Calendar.AUGUST) return "Aug";
+		else if (month==Calendar.SEPTEMBER) return "Sep";
+		else if (month==Calendar.OCTOBER) return "Oct";
+		else if (month==Calendar.NOVEMBER) return "Nov";
+		else if (month==Calendar.DECEMBER) return "Dec";
 		else return "";
     }
     
@@ -644,7 +644,7 @@ public class Stock {
      * Only the lower bound is clamped. An offset past the last day throws.
      */
     public TradeDay getDay(TradeDay day,int posOffset){
-    	int newPos=(int)day.index+posOffset;
+    	int newPos=day.index+posOffset;
     	if (newPos<0) newPos=0;
     	return (TradeDay)data.get(newPos);
     }
@@ -675,7 +675,7 @@ public class Stock {
      * the last 250.
      */
     public void setInterval(int interval){
-        startIndex=(int)data.size()*interval/100;
+        startIndex=data.size()*interval/100;
         endIndex=data.size();
     }
 

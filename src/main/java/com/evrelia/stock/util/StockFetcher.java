@@ -63,8 +63,8 @@ class StockFetcher extends Thread {
 
 	public StockFetcher(String folder, String name, int past) {
 
-		Vector temp = new Vector();
-		String[][] user = {
+		Vector statRows = new Vector();
+		String[][] stats = {
 				{"Valuation", "Market Cap", "N/A"},
 				{"Valuation", "Enterprise Value", "N/A"},
 				{"Valuation", "Trailing P/E", "N/A"},
@@ -103,45 +103,43 @@ class StockFetcher extends Thread {
 				{"Dividends", "Dividend Yield", "N/A"}
 		};
 		try {
-			String url;
-			String tempS = "";
+			String previousLine = "";
 			int pos;
-			URL List;
-			URLConnection d;
+			URL url;
+			URLConnection connection;
 			// When connectionType is 2, each request waits 250 ms first.
 			if (Controller.connectionType == 2) {
 				Thread.currentThread().sleep(250);
 			}
-			url = "http://finance.yahoo.com/q/ks?s=" + name;
-			List = new URL(url);
+			url = new URL("http://finance.yahoo.com/q/ks?s=" + name);
 
 
-			d = (HttpURLConnection) List.openConnection();
-			d.setDoInput(true);
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setDoInput(true);
 
-			BufferedReader m_reader = new BufferedReader(new InputStreamReader(d.getInputStream()));
+			BufferedReader m_reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
 			String str = "";
 			str = m_reader.readLine();
 			// The first line of the response is read and dropped before the loop.
 			while ((str = m_reader.readLine()) != null) {
 				// previous line joined with the current one
-				String line = tempS + str;
+				String line = previousLine + str;
 
 				if (line.indexOf("</td>") != -1) {
-					for (int i = 0; i < user.length; i++) {
+					for (int i = 0; i < stats.length; i++) {
 						// The "N/A" in column 2 marks a statistic not found yet. Each statistic is
 						// recorded at most once, and a value shown as "N/A" leaves it pending.
-						if (user[i][2].equals("N/A")) {
+						if (stats[i][2].equals("N/A")) {
 							// Labels are searched in the previous line only. Because line begins
-							// with tempS, a position found there is also valid in line.
-							if ((pos = tempS.indexOf(">" + user[i][1])) != -1) {
+							// with previousLine, a position found there is also valid in line.
+							if ((pos = previousLine.indexOf(">" + stats[i][1])) != -1) {
 
 								// pos points at the '>' before the label. The character right
 								// after the label must be ':', or the one after that must be '('.
 								// This stops a label such as "Revenue" from matching "Revenue Per
 								// Share".
-								if (line.charAt(pos + user[i][1].length() + 2) == '(' || line.charAt(pos + user[i][1].length() + 1) == ':') {
+								if (line.charAt(pos + stats[i][1].length() + 2) == '(' || line.charAt(pos + stats[i][1].length() + 1) == ':') {
 
 									try {
 										// The value sits in the cell after the one that closes the
@@ -150,16 +148,16 @@ class StockFetcher extends Thread {
 
 										int end = line.indexOf("</td>", pos);
 
-										String temps = line.substring(pos, end);
+										String value = line.substring(pos, end);
 
-										System.out.println(user[i][1] + "  " + temps);
+										System.out.println(stats[i][1] + "  " + value);
 
-										if (!temps.equals("N/A")) {
-											user[i][1] = user[i][1].replaceAll("&amp;", "&");
+										if (!value.equals("N/A")) {
+											stats[i][1] = stats[i][1].replaceAll("&amp;", "&");
 
 											// Rows in the .stat file have the form "label<>value".
-											temp.add(user[i][1] + "<>" + temps);
-											user[i][2] = temps;
+											statRows.add(stats[i][1] + "<>" + value);
+											stats[i][2] = value;
 										}
 									} catch (Exception e) {
 
@@ -174,18 +172,18 @@ class StockFetcher extends Thread {
 				}
 
 
-				tempS = str;
+				previousLine = str;
 			}
 			m_reader.close();
 
 			try {
-				Utils.sort(temp);
+				Utils.sort(statRows);
 
 				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
 						new FileOutputStream(folder + "/" + name + ".stat", false)));
 
-				for (int i = 0; i < temp.size(); i++) {
-					writer.write((String) temp.get(i) + "\r\n");
+				for (int i = 0; i < statRows.size(); i++) {
+					writer.write((String) statRows.get(i) + "\r\n");
 					writer.flush();
 				}
 
@@ -215,36 +213,34 @@ class StockFetcher extends Thread {
 		try {
 			this.suffix = suffix;
 			this.folder = folder;
-			Vector temp = new Vector();
+			Vector rows = new Vector();
 			Calendar calEndTime = new GregorianCalendar();
 			Calendar calStartTime = new GregorianCalendar();
 			calStartTime.add(Calendar.DAY_OF_MONTH, -1 * past);
 			requestUrl = makeURL(name, calStartTime.get(Calendar.YEAR), calStartTime.get(Calendar.MONTH), calStartTime.get(Calendar.DAY_OF_MONTH),
 					calEndTime.get(Calendar.YEAR), calEndTime.get(Calendar.MONTH), calEndTime.get(Calendar.DAY_OF_MONTH));
-			String url;
-			URL List;
-			URLConnection d;
+			URL url;
+			URLConnection connection;
 			if (Controller.connectionType == 2) {
 				Thread.currentThread().sleep(250);
 			}
-			url = requestUrl;
-			List = new URL(url);
-			d = (HttpURLConnection) List.openConnection();
-			d.setDoInput(true);
-			reader = new BufferedReader(new InputStreamReader(d.getInputStream()));
+			url = new URL(requestUrl);
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setDoInput(true);
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			System.out.println(name);
 			if (option == 0) {
 				String str = "";
 				reader.readLine();
 				while ((str = reader.readLine()) != null) {
-					temp.add(str);
+					rows.add(str);
 				}
 				reader.close();
 			} else {
-				parseWeb(reader, temp);
+				parseWeb(reader, rows);
 				reader.close();
 			}
-			parse(temp, name);
+			parse(rows, name);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -263,19 +259,16 @@ class StockFetcher extends Thread {
 
 	public StockFetcher(String folder, String name, int past, Vector upToDate, String suffix) {
 		int startVal = 0;
-		int endVal = 0;
 		try {
-			this.suffix = this.suffix;
 			this.folder = folder;
-			Vector temp = new Vector();
-			GregorianCalendar calEndTime = new GregorianCalendar();
+			Vector rows = new Vector();
+			GregorianCalendar calStartTime = new GregorianCalendar();
 			Calendar calNow = new GregorianCalendar();
-			calEndTime.add(Calendar.DAY_OF_MONTH, -1 * past);
+			calStartTime.add(Calendar.DAY_OF_MONTH, -1 * past);
 			// Dates are packed as year*10000 + Calendar.MONTH*100 + day, with the month
 			// zero-based. For example, 5 Feb 2008 becomes 2008*10000 + 1*100 + 5 = 20080105. The
 			// packed values compare in the same order as the dates.
-			int pastDate = calEndTime.get(Calendar.YEAR) * 10000 + calEndTime.get(Calendar.MONTH) * 100 + calEndTime.get(Calendar.DAY_OF_MONTH);
-			String endTime = "";
+			String lastRow = "";
 			try {
 				File f1;
 				if ((f1 = new File(folder + "/" + name)).exists()) {
@@ -284,46 +277,46 @@ class StockFetcher extends Thread {
 					String tempStr = "";
 					while ((tempStr = inputStream.readLine()) != null) {
 						if (!tempStr.equals("")) {
-							endTime = tempStr;
+							lastRow = tempStr;
 						}
 					}
 					inputStream.close();
 
 					//2/1/2008,19.48,
-					int endVal2 = 0;
-					String start = endTime.split(",")[0];
-					String[] time = start.split("/");
+					int endVal = 0;
+					String lastDate = lastRow.split(",")[0];
+					String[] dateParts = lastDate.split("/");
 					// The last non-empty line of the file starts with M/D/YYYY. Calendar.set takes
 					// a zero-based month.
-					calEndTime.set(Integer.parseInt(time[2]), Integer.parseInt(time[0]) - 1, Integer.parseInt(time[1]));
-					calEndTime.add(Calendar.DAY_OF_MONTH, 1);
+					calStartTime.set(Integer.parseInt(dateParts[2]), Integer.parseInt(dateParts[0]) - 1, Integer.parseInt(dateParts[1]));
+					calStartTime.add(Calendar.DAY_OF_MONTH, 1);
 					// A Saturday (7) moves to Sunday, and the next check moves Sunday (1) to
 					// Monday. Keep the Saturday check first so Saturday advances two days.
-					if (calEndTime.get(Calendar.DAY_OF_WEEK) == 7) {
-						calEndTime.add(Calendar.DAY_OF_MONTH, 1);
+					if (calStartTime.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
+						calStartTime.add(Calendar.DAY_OF_MONTH, 1);
 					}
-					if (calEndTime.get(Calendar.DAY_OF_WEEK) == 1) {
-						calEndTime.add(Calendar.DAY_OF_MONTH, 1);
+					if (calStartTime.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+						calStartTime.add(Calendar.DAY_OF_MONTH, 1);
 					}
 
-					startVal = calEndTime.get(Calendar.YEAR) * 10000 + calEndTime.get(Calendar.MONTH) * 100 + calEndTime.get(Calendar.DAY_OF_MONTH);
+					startVal = calStartTime.get(Calendar.YEAR) * 10000 + calStartTime.get(Calendar.MONTH) * 100 + calStartTime.get(Calendar.DAY_OF_MONTH);
 					if (suffix != null && !suffix.equals("")) {
-						time = suffix.split("/");
+						dateParts = suffix.split("/");
 						// The suffix is read as M/D/YYYY, and one is taken off the month to match
 						// the zero-based packing. For example, "2/5/2008" becomes 20080105.
-						endVal2 = Integer.parseInt(time[2]) * 10000 + (Integer.parseInt(time[0]) - 1) * 100 + Integer.parseInt(time[1]);
+						endVal = Integer.parseInt(dateParts[2]) * 10000 + (Integer.parseInt(dateParts[0]) - 1) * 100 + Integer.parseInt(dateParts[1]);
 					} else {
-						endVal2 = calNow.get(Calendar.YEAR) * 10000 + calNow.get(Calendar.MONTH) * 100 + calNow.get(Calendar.DAY_OF_MONTH);
+						endVal = calNow.get(Calendar.YEAR) * 10000 + calNow.get(Calendar.MONTH) * 100 + calNow.get(Calendar.DAY_OF_MONTH);
 					}
-					Integer integerToAdd;
+					Integer count;
 
 					// smartHash counts how many fetches for this start date brought nothing new.
 					// The first empty fetch stores 0, so the count passes 10 after the twelfth.
 					// From then on the stock is reported up to date without a download.
-					integerToAdd = (Integer) smartHash.get(String.valueOf(startVal));
+					count = (Integer) smartHash.get(String.valueOf(startVal));
 					// The stock is treated as up to date when the day after the last stored row is
 					// not before the target day. In that case no request is made.
-					if (startVal >= endVal2 || (integerToAdd != null && integerToAdd.intValue() > 10)) {
+					if (startVal >= endVal || (count != null && count.intValue() > 10)) {
 						upToDate.add(name);
 						return;
 					}
@@ -339,53 +332,51 @@ class StockFetcher extends Thread {
 				}
 				// The emptied file takes the whole period again, even where the start date was
 				// already moved past the old last row.
-				calEndTime = new GregorianCalendar();
-				calEndTime.add(Calendar.DAY_OF_MONTH, -1 * past);
+				calStartTime = new GregorianCalendar();
+				calStartTime.add(Calendar.DAY_OF_MONTH, -1 * past);
 			}
 
 
-			requestUrl = makeURL(name, calEndTime.get(Calendar.YEAR), calEndTime.get(Calendar.MONTH), calEndTime.get(Calendar.DAY_OF_MONTH),
+			requestUrl = makeURL(name, calStartTime.get(Calendar.YEAR), calStartTime.get(Calendar.MONTH), calStartTime.get(Calendar.DAY_OF_MONTH),
 					calNow.get(Calendar.YEAR), calNow.get(Calendar.MONTH), calNow.get(Calendar.DAY_OF_MONTH));
-			String url;
-			URL List;
-			URLConnection d;
+			URL url;
+			URLConnection connection;
 			if (Controller.connectionType == 2) {
 				Thread.currentThread().sleep(250);
 			}
-			url = requestUrl;
-			List = new URL(url);
-			d = (HttpURLConnection) List.openConnection();
-			d.setDoInput(true);
-			reader = new BufferedReader(new InputStreamReader(d.getInputStream()));
+			url = new URL(requestUrl);
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setDoInput(true);
+			reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			System.out.println(name);
 			String str = "";
 			reader.readLine();
 			while ((str = reader.readLine()) != null) {
-				temp.add(str);
+				rows.add(str);
 			}
 			reader.close();
-			parseAppend(temp, name);
-			Integer endOld = (Integer) smartHash.get(String.valueOf(startVal));
+			parseAppend(rows, name);
+			Integer storedCount = (Integer) smartHash.get(String.valueOf(startVal));
 			// A start date marked -1 has already returned several rows and is never counted again.
-			if (endOld == null || endOld.intValue() != -1) {
-				if (temp.size() == 0) {
-					Integer integerToAdd = (Integer) smartHash.get(String.valueOf(startVal));
-					if (integerToAdd == null) {
+			if (storedCount == null || storedCount.intValue() != -1) {
+				if (rows.size() == 0) {
+					Integer count = (Integer) smartHash.get(String.valueOf(startVal));
+					if (count == null) {
 						smartHash.put(String.valueOf(startVal), new Integer(0));
 					} else {
-						smartHash.put(String.valueOf(startVal), new Integer(integerToAdd.intValue() + 1));
+						smartHash.put(String.valueOf(startVal), new Integer(count.intValue() + 1));
 					}
-				} else if (temp.size() == 1) {
-					String newStart = (String) temp.get(0);
-					String newLine = newStart.split(",")[0];
-					newStart = convertDate(newLine);
+				} else if (rows.size() == 1) {
+					String newStart = (String) rows.get(0);
+					String rowDate = newStart.split(",")[0];
+					newStart = convertDate(rowDate);
 
 					if (newStart.equals(suffix)) {
-						Integer integerToAdd = (Integer) smartHash.get(String.valueOf(startVal));
-						if (integerToAdd == null) {
+						Integer count = (Integer) smartHash.get(String.valueOf(startVal));
+						if (count == null) {
 							smartHash.put(String.valueOf(startVal), new Integer(0));
 						} else {
-							smartHash.put(String.valueOf(startVal), new Integer(integerToAdd.intValue() + 1));
+							smartHash.put(String.valueOf(startVal), new Integer(count.intValue() + 1));
 						}
 					}
 
@@ -416,21 +407,21 @@ class StockFetcher extends Thread {
 			this.suffix = suffix;
 			progress = 0;
 			this.folder = folder;
-			URL List;
-			URLConnection d;
-			Vector temp = new Vector();
+			URL url;
+			URLConnection connection;
+			Vector quotes = new Vector();
 			requestUrl = makeQuoteURL(names);
-			List = new URL(requestUrl);
-			d = (HttpURLConnection) List.openConnection();
-			d.setDoInput(true);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(d.getInputStream()));
+			url = new URL(requestUrl);
+			connection = (HttpURLConnection) url.openConnection();
+			connection.setDoInput(true);
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String str = "";
 			while ((str = reader.readLine()) != null) {
-				temp.add(str);
+				quotes.add(str);
 			}
 			reader.close();
 
-			parse(temp);
+			parse(quotes);
 			if (Controller.connectionType == 2) {
 				Thread.currentThread().sleep(250);
 			}
@@ -451,19 +442,16 @@ class StockFetcher extends Thread {
 	public StockFetcher(String folder, Vector names, Vector output) {
 
 		try {
-			this.suffix = this.suffix;
 			if (this.suffix == null) {
 				this.suffix = "";
 			}
 
 			progress = 0;
 			this.folder = folder;
-			URL List;
-			URLConnection d;
+			URL url;
+			URLConnection connection;
 			requestUrl = makeQuoteURL(names);
 			boolean finished = false;
-			List = null;
-			d = null;
 			BufferedReader inputStream;
 			inputStream = null;
 			// retry until the connection succeeds, doubling the wait each time
@@ -472,10 +460,10 @@ class StockFetcher extends Thread {
 					Thread.currentThread().sleep(250);
 				}
 				try {
-					List = new URL(requestUrl);
-					d = (HttpURLConnection) List.openConnection();
-					d.setDoInput(true);
-					inputStream = new BufferedReader(new InputStreamReader(d.getInputStream()));
+					url = new URL(requestUrl);
+					connection = (HttpURLConnection) url.openConnection();
+					connection.setDoInput(true);
+					inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					finished = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -526,7 +514,7 @@ class StockFetcher extends Thread {
 		try {
 			date = date.replaceAll(" ", "");
 			String[] part = date.split("-");
-			String String2 = "";
+			String result = "";
 			String month = part[1];
 			String[] m = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
 			int i = 0;
@@ -535,17 +523,17 @@ class StockFetcher extends Thread {
 					break;
 				}
 			}
-			String2 += (i + 1) + "/";
-			String2 += (new Integer(part[0])).toString() + "/";
+			result += (i + 1) + "/";
+			result += (new Integer(part[0])).toString() + "/";
 			// For day-month-year input, a two-digit year starting with 9 becomes 19xx and any
 			// other becomes 20xx. For example, "5-Feb-08" becomes "2/5/2008".
-			String2 += part[2].charAt(0) != '9' ? "20" + part[2] : "19" + part[2];
+			result += part[2].charAt(0) != '9' ? "20" + part[2] : "19" + part[2];
 			// Year-first input such as "2008-02-05" is rearranged to "02/05/2008", replacing the
 			// result built above.
 			if (part[0].length() == 4) { // year-first format
-				String2 = part[1] + "/" + part[2] + "/" + part[0];
+				result = part[1] + "/" + part[2] + "/" + part[0];
 			}
-			return String2;
+			return result;
 		} catch (Exception e) {
 			// Unparseable input is printed, and an empty string is returned.
 			System.out.println(date);
@@ -611,14 +599,14 @@ class StockFetcher extends Thread {
 
 	/**
 	 * Parse data downloaded rom Yahoo finance web site.
-	 * @param temp Vector
+	 * @param quotes Vector
 	 */
 
-	public void parse(Vector temp) {
+	public void parse(Vector quotes) {
 		try {
-			for (int index = 0; index < temp.size(); index++) {
+			for (int index = 0; index < quotes.size(); index++) {
 				progress++;
-				String str = (String) temp.get(index);
+				String str = (String) quotes.get(index);
 				// A quote line containing "N/A" anywhere is skipped as a whole.
 				if (str.indexOf("N/A") < 0) // no parse abnormal data
 				{
@@ -638,14 +626,14 @@ class StockFetcher extends Thread {
 					String low = data[7];
 					String volume = data[8];
 					File f = new File(folder + "/" + code);
-					Vector line = new Vector();
+					Vector rows = new Vector();
 					boolean exist = false;
 					if (f.exists()) { // update
 						BufferedReader inputStream =
 								new BufferedReader(new InputStreamReader(new FileInputStream(folder + "/" + code)));
-						String tempStr = "";
-						while ((tempStr = inputStream.readLine()) != null) {
-							String[] element = tempStr.split(",");
+						String row = "";
+						while ((row = inputStream.readLine()) != null) {
+							String[] element = row.split(",");
 							String[] newDate = date.split("/");
 							if (newDate.length >= 3)
 							{
@@ -662,10 +650,10 @@ class StockFetcher extends Thread {
 									// A row for a date already in the file replaces that row in
 									// place. All other rows are kept as they are.
 									if (day == oldDay && month == oldMonth && year == oldYear) { // replace existing
-										line.add(date + "," + open + "," + high + "," + low + "," + close + "," + volume);
+										rows.add(date + "," + open + "," + high + "," + low + "," + close + "," + volume);
 										exist = true;
 									} else {
-										line.add(tempStr);
+										rows.add(row);
 
 									}
 
@@ -686,8 +674,8 @@ class StockFetcher extends Thread {
 						BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
 								new FileOutputStream(folder + "/" + code, false)));
 
-						for (int j = 0; j < line.size(); j++) {
-							writer.write((String) line.get(j) + "\r\n");
+						for (int j = 0; j < rows.size(); j++) {
+							writer.write((String) rows.get(j) + "\r\n");
 						}
 						writer.flush();
 						writer.close();
@@ -720,7 +708,7 @@ class StockFetcher extends Thread {
 	}
 
 
-	public void parse(Vector temp, String code) {
+	public void parse(Vector rows, String code) {
 
 
 		try {
@@ -735,14 +723,14 @@ class StockFetcher extends Thread {
 					new FileOutputStream(folder + "/" + code)));
 
 			// Rows are written in reverse of the order in which they were received.
-			for (int j = temp.size() - 1; j >= 0; j--) {
+			for (int j = rows.size() - 1; j >= 0; j--) {
 
-				String str2 = (String) temp.get(j);
-				if (str2.indexOf("N/A") < 0) {
-					String[] element = str2.split(",");
-					str2 = str2.replaceAll(element[0], convertDate(element[0]));
+				String row = (String) rows.get(j);
+				if (row.indexOf("N/A") < 0) {
+					String[] element = row.split(",");
+					row = row.replaceAll(element[0], convertDate(element[0]));
 
-					writer.write(str2 + "\r\n");
+					writer.write(row + "\r\n");
 				}
 			}
 			writer.close();
@@ -753,20 +741,18 @@ class StockFetcher extends Thread {
 	}
 
 
-	public void parseAppend(Vector temp, String code) {
+	public void parseAppend(Vector rows, String code) {
 
 
 		String newData = "";
 		try {
 
-			File f = new File(folder + "/" + code);
-
 			// Append mode adds rows after the existing content and never truncates the file.
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(folder + "/" + code, true)));
-			for (int j = temp.size() - 1; j >= 0; j--) {
+			for (int j = rows.size() - 1; j >= 0; j--) {
 
-				newData = (String) temp.get(j);
+				newData = (String) rows.get(j);
 				if (newData.indexOf("N/A") < 0) {
 					String[] element = newData.split(",");
 					newData = newData.replaceAll(element[0], convertDate(element[0]));
@@ -817,10 +803,10 @@ class StockFetcher extends Thread {
 	 * These are JVM-wide system properties, so they affect every later HTTP connection in the
 	 * process.
 	 */
-	public synchronized void setProxy(String url, String port) {
+	public synchronized void setProxy(String host, String port) {
 		Properties prop = System.getProperties();
 		prop.put("proxySet", "true");
-		prop.put("http.proxyHost", url);
+		prop.put("http.proxyHost", host);
 		prop.put("http.proxyPort", port);
 	}
 
