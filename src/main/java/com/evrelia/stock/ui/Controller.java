@@ -587,7 +587,7 @@ public class Controller {
 	}
 	
 	public void scan (ScanPlugIn pg, JList list, JProgressBar progress, 
-			boolean addScan, boolean header, boolean remove, int selectedNumber) {
+			boolean useBuy, boolean useSell, boolean latestOnly, int interval) {
 		
 		// Scans the history entry currently shown, not necessarily the latest one.
 		currentSymbols = (Vector)historyList.get(showIndex);
@@ -610,8 +610,8 @@ public class Controller {
 		for (int i = 0; i < currentSymbols.size(); i ++) {
 			symbols.add(currentSymbols.get(i));
 			if (symbols.size() == num || i == currentSymbols.size() - 1) {
-				ScanThread st = new ScanThread(symbols, pg, addScan, header, remove, 
-						selectedNumber, dlm, progress);
+				ScanThread st = new ScanThread(symbols, pg, useBuy, useSell, latestOnly, 
+						interval, dlm, progress);
 				st.start();
 				scanningThread.add(st);
 				symbols = new Vector();
@@ -690,10 +690,6 @@ public class Controller {
 			ScanThread t = (ScanThread)scanningThread.get(i);
 			t.destroy();
 		}
-		Vector vec = new Vector();
-		for (int i = 0; i < list.getModel().getSize(); i ++) {
-			vec.add(list.getModel().getElementAt(i));
-		}
 		if (scanningThread != null) {
 			scanningThread.clear();
 		}
@@ -703,29 +699,29 @@ public class Controller {
 		dataUpdater.clean();
 	}
 	
-	public void updateData(String codebase, int source, int usep, int intervalNum, String para) {
+	public void updateData(String folder, int source, int mode, int days, String suffix) {
 		currentSymbols = (Vector)historyList.get(showIndex);
 		// First step, delete target stock data
-		if (usep == 1) {
+		if (mode == 1) {
 			for (int i = 0; i < currentSymbols.size(); i ++) {
 				String symbol = (String)currentSymbols.get(i);
 				try {
-					File file = new File(codebase + "/" + symbol);
+					File file = new File(folder + "/" + symbol);
 					file.delete();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
-			usep = 3;
+			mode = 3;
 		}
 		
-		dataUpdater = new DataUpdater(currentSymbols, codebase, source, usep, intervalNum, para);
+		dataUpdater = new DataUpdater(currentSymbols, folder, source, mode, days, suffix);
 		dataUpdater.start();
 	}
 	
-	public void updateFundData (String codebase, int period) {
+	public void updateFundData (String folder, int period) {
 		currentSymbols = (Vector)historyList.get(showIndex);
-		dataUpdater = new DataUpdater(currentSymbols, codebase, period);
+		dataUpdater = new DataUpdater(currentSymbols, folder, period);
 		dataUpdater.start();
 	}
 	

@@ -11,10 +11,10 @@ class DataUpdater extends Thread {
 	
 	Vector threads = new Vector();
 	
-	public DataUpdater (Vector symbols, String folder, int source, int usep, int intervalNum, String para) {
+	public DataUpdater (Vector symbols, String folder, int source, int mode, int days, String suffix) {
 		Vector[] parts = split(symbols);
 		for (int i = 0; i < parts.length; i ++) {
-			threads.add(new UpdateThread(parts[i], folder, source, usep, intervalNum, para));
+			threads.add(new UpdateThread(parts[i], folder, source, mode, days, suffix));
 		}
 	}
 	

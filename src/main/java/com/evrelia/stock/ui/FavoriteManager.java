@@ -305,7 +305,7 @@ public class FavoriteManager extends JDialog {
      * Prompts with the given name and description filled in. Cancel sets fn.name to null and
      * changes nothing. Closing the window keeps the preset name, so that still saves.
      */
-    public void saveConfig(String name, String desc, Vector vector) {
+    public void saveConfig(String name, String desc, Vector code) {
         FavoriteNew fn = new FavoriteNew(null, true);
         fn.name = name;
         fn.desc = desc;
@@ -314,7 +314,7 @@ public class FavoriteManager extends JDialog {
         if (fn.name != null) {
             // user didnt cancel
             boolean modified = false;
-            FavoriteConfig newConfig = new FavoriteConfig(fn.name, fn.desc, vector);
+            FavoriteConfig newConfig = new FavoriteConfig(fn.name, fn.desc, code);
             for (int i = 0; i < this.listData.size(); i++) {
                 FavoriteConfig fc = (FavoriteConfig) this.listData.get(i);
                 // Every entry with this name is replaced, not just the first. A new name is

@@ -24,9 +24,9 @@ public class LangPick extends JDialog {
 	// applied.
 	restartLabel.setVisible(false);
 	langMap =new Hashtable();
-	String a[] =Locale.getISOLanguages();
-	Locale loc[]= new Locale[a.length];
-	for (int i=0; i < a.length; i++) loc[i]= new Locale(a[i]);
+	String languageCodes[] =Locale.getISOLanguages();
+	Locale loc[]= new Locale[languageCodes.length];
+	for (int i=0; i < languageCodes.length; i++) loc[i]= new Locale(languageCodes[i]);
 	for (int i=0; i < loc.length; i++){
 	    String lan=loc[i].getDisplayLanguage();
 

@@ -62,8 +62,7 @@ public class LoginReg extends JDialog {
 	newUserLabel.setText("New User Registration :");
 	getContentPane().add(newUserLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 80, -1, -1));
 
-	// Style 0 is Font.PLAIN.
-	registrationLabel.setFont(new java.awt.Font("Dialog", 0, 14));
+	registrationLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 14));
 	registrationLabel.setText("Registration :  http://www.registration.example/register.asp");
 	getContentPane().add(registrationLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(40, 110, -1, -1));
 

@@ -3,7 +3,6 @@ package com.evrelia.stock.ui;
 import com.evrelia.stock.plugins.ScanPlugIn;
 
 import java.io.File;
-import java.util.Vector;
 
 import javax.swing.JFileChooser;
 
@@ -33,8 +32,7 @@ public class PlgManager extends javax.swing.JFrame {
         initComponents();
         // The list holds the plugin objects themselves, and JList shows each one through its
         // toString.
-        Vector aa = cont.getPlugins();
-        pluginList.setListData(aa);
+        pluginList.setListData(cont.getPlugins());
         cntl = cont;
     }
 
@@ -148,9 +146,7 @@ public class PlgManager extends javax.swing.JFrame {
             cntl.installPlugin(fl[i]);
         }
         // The list is reloaded from the controller, so it shows what actually got installed.
-        Vector aa = cntl.getPlugins();
-        pluginList.setListData(aa);
-        cntl = cntl;
+        pluginList.setListData(cntl.getPlugins());
     }//GEN-LAST:event_installButtonActionPerformed
 
     private void removeButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_removeButtonActionPerformed
@@ -158,9 +154,7 @@ public class PlgManager extends javax.swing.JFrame {
         ScanPlugIn splugin = (ScanPlugIn) pluginList.getModel().getElementAt(pluginList.getSelectedIndex());
         // The controller identifies the plugin to remove by its name in plugins.lst.
         cntl.removePlugin(splugin.getClass().getName().substring(Controller.PLUGIN_PACKAGE.length()));
-        Vector aa = cntl.getPlugins();
-        pluginList.setListData(aa);
-        cntl = cntl;
+        pluginList.setListData(cntl.getPlugins());
         // Clears the removed plugin's description, which would otherwise stay on screen.
         descriptionLabel.setText("");
     }//GEN-LAST:event_removeButtonActionPerformed

@@ -17,10 +17,10 @@ public class PortFolio {
 	public Vector symbols;
 	public String symStr;
 	public boolean def;
-	public PortFolio(String name1,String desc1,String symstr)
+	public PortFolio(String name,String desc,String symstr)
 	{
-		name=name1;
-		desc=desc1;
+		this.name=name;
+		this.desc=desc;
 		
 		// Commas and whitespace both separate symbols, empty pieces are skipped, and symbols are
 		// upper-cased: "ibm, msft" gives IBM and MSFT.

@@ -115,13 +115,13 @@ class ScanThread extends Thread{
         
         Vector signals = new Vector();
         
-        Vector signals1 = plugin.buySignals();
-        Vector signals2 = plugin.sellSignals();
+        Vector buySignals = plugin.buySignals();
+        Vector sellSignals = plugin.sellSignals();
         
         if (useBuy)
-          signals.addAll(signals1);
+          signals.addAll(buySignals);
         if (useSell)
-          signals.addAll(signals2);
+          signals.addAll(sellSignals);
         
         for (int j=0;j<signals.size();j++){
           TradeDay sig = (TradeDay) signals.get(j);

@@ -60,7 +60,7 @@ public class SuffixDialog extends javax.swing.JDialog {
         listLabel.setText("For a list of suffixes supported by Yahoo,  See :  ");
         getContentPane().add(listLabel, new AbsoluteConstraints(10, 40, -1, -1));
 
-        urlLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+        urlLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         urlLabel.setText("http://finance.yahoo.com/sd");
         getContentPane().add(urlLabel, new AbsoluteConstraints(10, 70, -1, 20));
 

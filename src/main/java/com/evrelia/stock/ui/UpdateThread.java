@@ -5,10 +5,10 @@ import com.evrelia.stock.util.UpdateClass;
 import java.util.Vector;
 
 class UpdateThread extends Thread{
-  String name;
+  String folder;
   Vector symbols;
   
-  int startDay,endDay;
+  int source,mode;
   int period;
   
   UpdateClass updater;
@@ -20,20 +20,20 @@ class UpdateThread extends Thread{
   Vector tags = new Vector();
   
   public UpdateThread(Vector symbols,
-  String name, int days) {
+  String folder, int days) {
     this.symbols = symbols;
-    this.name = name;
+    this.folder = folder;
     this.days = days;
     shortForm = true;
   }
   
-  public UpdateThread(Vector _data, String _name,
-  int _startDay, int _endDay, int _period,
+  public UpdateThread(Vector _symbols, String _folder,
+  int _source, int _mode, int _period,
   String _suffix) {
-    name = _name;
-    symbols = _data;
-    startDay = _startDay;
-    endDay = _endDay;
+    folder = _folder;
+    symbols = _symbols;
+    source = _source;
+    mode = _mode;
     period = _period;
     suffix = _suffix;
     // A leading dot is added when missing, so "AX" becomes ".AX", while an empty suffix stays
@@ -51,10 +51,10 @@ class UpdateThread extends Thread{
   
   public void run() {
     if (shortForm) {
-      updater = new UpdateClass(symbols,name,days,tags);
+      updater = new UpdateClass(symbols,folder,days,tags);
     }
     else {
-      updater = new UpdateClass(symbols,name,startDay,endDay,period,suffix,tags);
+      updater = new UpdateClass(symbols,folder,source,mode,period,suffix,tags);
     }
   }
 }
