@@ -265,9 +265,6 @@ class StockFetcher extends Thread {
 			GregorianCalendar calStartTime = new GregorianCalendar();
 			Calendar calNow = new GregorianCalendar();
 			calStartTime.add(Calendar.DAY_OF_MONTH, -1 * past);
-			// Dates are packed as year*10000 + Calendar.MONTH*100 + day, with the month
-			// zero-based. For example, 5 Feb 2008 becomes 2008*10000 + 1*100 + 5 = 20080105. The
-			// packed values compare in the same order as the dates.
 			String lastRow = "";
 			try {
 				File f1;
@@ -299,6 +296,9 @@ class StockFetcher extends Thread {
 						calStartTime.add(Calendar.DAY_OF_MONTH, 1);
 					}
 
+					// Dates are packed as year*10000 + Calendar.MONTH*100 + day, with the month
+					// zero-based. For example, 5 Feb 2008 becomes 2008*10000 + 1*100 + 5 =
+					// 20080105. The packed values compare in the same order as the dates.
 					startVal = calStartTime.get(Calendar.YEAR) * 10000 + calStartTime.get(Calendar.MONTH) * 100 + calStartTime.get(Calendar.DAY_OF_MONTH);
 					if (suffix != null && !suffix.equals("")) {
 						dateParts = suffix.split("/");
